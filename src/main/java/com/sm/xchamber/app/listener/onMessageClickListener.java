@@ -1,0 +1,4 @@
+package com.sm.xchamber.app.listener;
+
+public interface onMessageClickListener {
+}
