@@ -42,6 +42,7 @@ import com.sm.xchamber.app.R;
 import com.sm.xchamber.app.activity.MainActivity;
 import com.sm.xchamber.app.fragment.chamber.opportunity.OppoDetailsFragment;
 import com.sm.xchamber.app.fragment.user.LoginFragment;
+import com.sm.xchamber.app.tools.MyUtils;
 import com.youth.banner.Banner;
 import com.youth.banner.Transformer;
 import com.youth.banner.listener.OnBannerListener;
@@ -312,7 +313,7 @@ public abstract class BaseFragment<V extends BaseView, T extends BasePresenter<V
 
     @Override
     public String getRequestHost(String method) {
-        return "https://api.service.example/" + method;
+        return MyUtils.API_HOST + method;
     }
 
     @Override

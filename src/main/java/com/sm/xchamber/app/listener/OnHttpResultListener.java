@@ -16,6 +16,7 @@ import com.example.wsq.library.utils.StringToMap;
 import com.example.wsq.library.utils.ToastUtils;
 import com.orhanobut.logger.Logger;
 import com.sm.xchamber.app.tools.IndustryTools;
+import com.sm.xchamber.app.tools.MyUtils;
 import com.sm.xchamber.app.view.ApplyJoinView;
 import com.sm.xchamber.app.view.CreateChamberView;
 import com.sm.xchamber.app.view.DownloadView;
@@ -90,7 +91,7 @@ public class OnHttpResultListener<T extends BaseView> implements OnResponseListe
         try {
             Map<String, Object> data = StringToMap.onString2Map(response);
             /*im接口的code与其他接口不同，成功时为1*/
-            if (url.equals("http://im.chat.example:88/api/single_message/getOfflineMessage")) {
+            if (url.equals("http://" + MyUtils.IM_HOST + "/api/single_message/getOfflineMessage")) {
                 int code = Integer.parseInt("" + data.get("code"));
                 if (code == 1) view.onResponse(url, data);
                 return;
@@ -99,13 +100,13 @@ public class OnHttpResultListener<T extends BaseView> implements OnResponseListe
                 view.onResponse(url, data);
                 return;
             }
-            if (url.equals("http://im.chat.example:88/api/group_message/getofflineMessage")){
+            if (url.equals("http://" + MyUtils.IM_HOST + "/api/group_message/getofflineMessage")){
                 int code = Integer.parseInt("" + data.get("code"));
                 if (code == 1) view.onResponse(url, data);
                 return;
             }
 
-            String rgUrl = url.substring(26);
+            String rgUrl = url.substring(MyUtils.API_HOST.length());
             if (view == null) return;
             if (rgUrl.equals("api/login")) {
                 int code = Integer.parseInt("" + data.get("code"));

@@ -148,7 +148,7 @@ public class MyService extends Service  implements MyObserved {
         try {
             if (!isExit) {
                 Log.e(TAG, "开始链接");
-                mConnect.connect("ws://im.chat.example:88/ws", new WebSocketConnectionHandler() {
+                mConnect.connect("ws://" + MyUtils.IM_HOST + "/ws", new WebSocketConnectionHandler() {
                     @Override
                     public void onConnect(ConnectionResponse response) {
                         Log.e(TAG, "Connected to server");
@@ -337,10 +337,12 @@ public class MyService extends Service  implements MyObserved {
                 case "service_group_chat":
                     System.out.println("成功接收群聊消息");
                     seave(map, 2, "service_group_chat");
+                    processCustomMessage((Map<String, Object>) map.get("data"));
                     break;
                 case "service_single_chat":
                     System.out.println("成功接收单聊消息");
                     seave(map, 1, "service_single_chat");
+                    processCustomMessage((Map<String, Object>) map.get("data"));
                     break;
                 case "service_group_msg_error":
                     ToastUtils.onToast("你已不在群组内");

@@ -1,0 +1,62 @@
+package com.sm.xchamber.app.presenter;
+
+import android.text.TextUtils;
+
+import com.example.wsq.library.mvp.presenter.BasePresenter;
+import com.example.wsq.library.mvp.view.BaseView;
+import com.example.wsq.library.okhttp.OkHttpTools;
+import com.sm.xchamber.app.listener.OnHttpResultListener;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class UserPresenter<V extends BaseView> extends BasePresenter<V> {
+
+    private OnHttpResultListener<V> onListener() {
+        OnHttpResultListener<V> l = new OnHttpResultListener<>();
+        l.setView(getView());
+        return l;
+    }
+
+    //params: key, value, key, value ...
+    private void onPost(String method, String... kv) {
+        Map<String, String> params = new HashMap<>();
+        for (int i = 0; i + 1 < kv.length; i += 2) {
+            if (kv[i + 1] != null) params.put(kv[i], kv[i + 1]);
+        }
+        OkHttpTools.post(getView().getRequestHost(method), params, onListener());
+    }
+
+    //密码为空时用验证码登录
+    public void onLogin(String mobile, String password, String code, String revoke) {
+        boolean byPsd = !TextUtils.isEmpty(password);
+        onPost("api/login", "user_mobile", mobile, byPsd ? "user_password" : "code", byPsd ? password : code,
+                "revoke", TextUtils.isEmpty(revoke) ? null : revoke);
+    }
+
+    //type: 1 登录, 2 忘记密码, 3 申请加入, 4 创建商会
+    public void onSms(String mobile, String type) {
+        onPost("api/sms", "user_mobile", mobile, "type", type);
+    }
+
+    public void onForget(String mobile, String code, String password) {
+        onPost("api/forget", "user_mobile", mobile, "code", code, "user_password", password);
+    }
+
+    public void onApply(String mobile, String code, String name, String company, String chamber_code) {
+        onPost("api/apply", "user_mobile", mobile, "code", code, "user_name", name,
+                "company_name", company, "chamber_code", chamber_code);
+    }
+
+    public void onVersion() {
+        onPost("api/version");
+    }
+
+    public void onDownload(String url, String savePath) {
+        OkHttpTools.download(url, savePath, onListener());
+    }
+
+    public void onLoadComplaintData() {
+        onPost("api/getImComplaintReason");
+    }
+}

@@ -1,0 +1,9 @@
+package com.sm.xchamber.app.view;
+
+import com.example.wsq.library.mvp.view.BaseView;
+
+import java.util.Map;
+
+public interface ApplyJoinView extends BaseView {
+    void onStartTimer(Map<String, Object> data);
+}

@@ -1,0 +1,11 @@
+package com.sm.xchamber.app.view;
+
+import com.example.wsq.library.mvp.view.BaseView;
+
+public interface DownloadView extends BaseView {
+    void downloadSuccess(String path);
+
+    void downloadError(String msg);
+
+    void downloadProgress(int progress);
+}
