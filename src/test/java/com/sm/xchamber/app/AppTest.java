@@ -56,7 +56,8 @@ public abstract class AppTest {
         type(R.id.et_password, "123456");
         click(R.id.tv_login);
         waitFor(() -> top() instanceof MainFragment && ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().isShowing());
+                && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_negative) != null); // not a loading dialog
         clickDialog(R.id.tv_dialog_negative);
         return activity;
     }

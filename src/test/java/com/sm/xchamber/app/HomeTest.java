@@ -16,6 +16,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewProvider;
 import android.widget.PopupWindow;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -57,7 +58,7 @@ public class HomeTest extends AppTest {
         HomeFragment home = home();
         waitFor(() -> home.mBannerData.size() > 1);
         assertEquals("上海商会", SharedTools.getInstance(app()).onGetString("chamber_name"));
-        assertEquals("上海商会", ((android.widget.TextView) home.getView().findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("上海商会", ((TextView) home.getView().findViewById(R.id.tv_title)).getText().toString());
         Banner banner = home.getView().findViewById(R.id.banner);
         assertEquals(0, banner.getCurrentItem());
         banner.performClick();
@@ -98,32 +99,43 @@ public class HomeTest extends AppTest {
     }
 
     /**
-     * Under Robolectric a WebView's provider is an empty proxy (content height 0, scale 0), so any scroll would count as
-     * the bottom. The page gets a height here the way Chromium reports one (CSS px times scale); scrollTo then runs the
-     * real View.scrollTo -> CustomWebView.onScrollChanged -> WebFragment's listener.
+     * Under Robolectric a WebView's provider is an empty proxy: no frame (height 0), content height 0, scale 0. Here it acts
+     * as Chromium's does for a page of cssPx: it reports that height and scale and lets the view take its frame through
+     * PrivateAccess.super_setFrame; Chromium's page scroll (super_scrollTo) then runs the real View.scrollTo ->
+     * CustomWebView.onScrollChanged -> WebFragment's listener.
      */
-    private static void pageHeight(WebView wv, int cssPx, float scale) {
+    private WebView.PrivateAccess page(WebView wv, int cssPx, float scale) {
         Object real = ReflectionHelpers.getField(wv, "mProvider");
+        WebView.PrivateAccess access = wv.new PrivateAccess();
+        Object views = Proxy.newProxyInstance(WebView.class.getClassLoader(), new Class<?>[]{WebViewProvider.ViewDelegate.class},
+                (p, m, a) -> m.getName().equals("setFrame") ? access.super_setFrame((int) a[0], (int) a[1], (int) a[2], (int) a[3])
+                        : m.invoke(((WebViewProvider) real).getViewDelegate(), a));
         ReflectionHelpers.setField(wv, "mProvider", Proxy.newProxyInstance(WebView.class.getClassLoader(),
                 new Class<?>[]{WebViewProvider.class}, (p, m, a) -> m.getName().equals("getContentHeight") ? cssPx
-                        : m.getName().equals("getScale") ? scale : m.invoke(real, a)));
+                        : m.getName().equals("getScale") ? scale : m.getName().equals("getViewDelegate") ? views : m.invoke(real, a)));
+        wv.requestLayout();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); // a frame
+        return access;
     }
 
     @Test
     public void agreeAfterScrollingThenCreateChamberEndsUnpaid() throws Exception {
         login("13800000001");
         RecyclerView tiles = home().getView().findViewById(R.id.rv_tiles);
-        tiles.findViewHolderForAdapterPosition(4).itemView.performClick();
+        View tile = tiles.findViewHolderForAdapterPosition(4).itemView;
+        assertEquals("创建商会", ((TextView) tile.findViewById(R.id.tv_name)).getText().toString());
+        tile.performClick();
         idle();
         assertTrue(top() instanceof WebFragment);
         assertEquals(View.VISIBLE, view(R.id.ll_buttom_btn).getVisibility());
+        assertEquals(server.getHost() + "files/page.html", top().getArguments().getString("url"));
         WebView wv = view(R.id.wv_WebView);
+        WebView.PrivateAccess chromium = page(wv, 400, 2f);
         int h = wv.getHeight();
-        assertTrue("laid out: " + h, h > 0);
-        pageHeight(wv, h, 2f);
-        wv.scrollTo(0, h / 2);
+        assertTrue("laid out: " + h, h > 300);
+        chromium.super_scrollTo(0, 780 - h); // 20 px above the bottom
         assertFalse(view(R.id.tv_agree).isEnabled());
-        wv.scrollTo(0, h - 10);
+        chromium.super_scrollTo(0, 790 - h);
         assertTrue(view(R.id.tv_agree).isEnabled());
         click(R.id.tv_agree);
         assertTrue(top() instanceof CreateChamberFragment);
@@ -150,7 +162,8 @@ public class HomeTest extends AppTest {
         int shown = ShadowToast.shownToastCount();
         click(R.id.tv_wechat);
         waitFor(() -> ShadowToast.shownToastCount() == shown + 2);
-        assertEquals("请安装微信", ShadowToast.getTextOfLatestToast()); // TODO check order
+        assertTrue(ShadowToast.showedToast("请安装微信"));
+        assertEquals("支付未完成", ShadowToast.getTextOfLatestToast());
         assertEquals(2, server.orders().size());
         for (Map<String, Object> o : server.orders()) assertEquals("unpaid", o.get("status"));
         assertEquals("2", server.orders().get(1).get("pay_type"));
@@ -163,10 +176,11 @@ public class HomeTest extends AppTest {
         shared.onPutData("user_id", 1);
         launch(true);
         waitFor(() -> dialog() != null && dialog().isShowing());
-        assertEquals("发现新版本，是否更新？", ((android.widget.TextView) dialog().findViewById(R.id.tv_dialog_message)).getText().toString());
+        assertEquals("发现新版本，是否更新？", ((TextView) dialog().findViewById(R.id.tv_dialog_message)).getText().toString());
         clickDialog(R.id.tv_dialog_positive);
         ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, asked.requestedPermissions[0]);
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(activity).getNextStartedActivity().getAction());
         shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);

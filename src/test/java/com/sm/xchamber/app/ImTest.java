@@ -23,6 +23,7 @@ import com.sm.xchamber.app.entity.FriendDBInfo;
 import com.sm.xchamber.app.entity.MessageDBInfo;
 import com.sm.xchamber.app.fragment.message.im.ChatFragment;
 import com.sm.xchamber.app.service.JpushServices;
+import com.sm.xchamber.app.service.MyService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,6 +51,7 @@ public class ImTest extends AppTest {
     @Before
     public void setUp() {
         server.reset();
+        MyService.setMyMessageId(""); // as in a fresh process: the IM id is set by HomeFragment only
     }
 
     @After

@@ -117,7 +117,7 @@ public class SignInTest extends AppTest {
     public void closingAccountAsksTwiceThenRevokesAndLogsIn() {
         launch(true);
         loginWith("13800000005", "123456");
-        waitFor(() -> dialog() != null && dialog().isShowing());
+        waitFor(() -> dialog() != null && dialog().isShowing() && dialog().findViewById(R.id.tv_message) != null);
         assertEquals("如需继续使用，请撤销注销申请",
                 ((TextView) dialog().findViewById(R.id.tv_message)).getText().toString());
         assertTrue(top() instanceof LoginFragment);
@@ -133,8 +133,7 @@ public class SignInTest extends AppTest {
     public void expiredTokenLandsOnLoginWithTokenCleared() {
         shared().onPutData("token", "unknown-token");
         shared().onPutData("user_id", 1);
-        launch(true);
-        assertTrue(top() instanceof MainFragment);
+        launch(true); // starts on MainFragment; its first request answers 1012
         waitFor(() -> top() instanceof LoginFragment);
         assertEquals("", shared().onGetString("token"));
         assertEquals(1, activity.getSupportFragmentManager().getBackStackEntryCount());

@@ -313,7 +313,7 @@ public class MyService extends Service  implements MyObserved {
                             MessageDB.getIntance().svaeFriend(friendDBInfo);
                         }
                     }
-
+                    noticeobservice("");
                     break;
                 case "service_unbind":
                     Map<String, Object> data1 = (Map<String, Object>) map.get("data");

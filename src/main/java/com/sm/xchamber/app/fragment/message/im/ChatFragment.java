@@ -113,6 +113,8 @@ public class ChatFragment extends BaseFragment<ShareFileView, MessagePresenter<S
                     } else if (type == 3) {
                         mData.clear();
                         if (mAdapter != null) mAdapter.notifyDataSetChanged();
+                    } else if (type == 2) {
+                        MainActivity.serviceHandler.sendEmptyMessage(3); // the dissolved group leaves the home list
                     }
                 }
             });
