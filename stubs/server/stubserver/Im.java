@@ -5,12 +5,7 @@ import static stubserver.StubServer.num;
 import static stubserver.StubServer.str;
 
 import java.io.IOException;
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.Iterator;
-import java.util.LinkedHashMap;
-import java.util.List;
-import java.util.Map;
+import java.util.*;
 
 import fi.iki.elonen.NanoHTTPD.IHTTPSession;
 import fi.iki.elonen.NanoWSD;
@@ -20,7 +15,8 @@ class Im {
     private final StubServer srv;
     private final Map<String, Socket> bound = new HashMap<>();
     private final List<Pending> offline = new ArrayList<>();
-    private final Map<String, Pending> unacked = new LinkedHashMap<>();
+    /** "msgid|receiver" of delivered messages not yet acked. */
+    private final Set<String> unacked = new HashSet<>();
     private final Map<String, List<String>> frames = new HashMap<>();
     private long seq = 1000;
 
@@ -29,18 +25,7 @@ class Im {
     }
 
     /** A chat message on its way to one receiver; key = sender IM id (kind 1) or group id (kind 2). */
-    private static class Pending {
-        final String to, key;
-        final int kind;
-        final Map<String, Object> msg;
-
-        Pending(String to, int kind, String key, Map<String, Object> msg) {
-            this.to = to;
-            this.kind = kind;
-            this.key = key;
-            this.msg = msg;
-        }
-    }
+    private record Pending(String to, int kind, String key, Map<String, Object> msg) {}
 
     class Socket extends NanoWSD.WebSocket {
         String id;
@@ -50,13 +35,12 @@ class Im {
         }
 
         @Override
-        protected void onOpen() {
-        }
+        protected void onOpen() {}
 
         @Override
         protected void onClose(NanoWSD.WebSocketFrame.CloseCode code, String reason, boolean byRemote) {
             synchronized (srv) {
-                release(this);
+                bound.remove(id, this);
             }
         }
 
@@ -68,12 +52,10 @@ class Im {
         }
 
         @Override
-        protected void onPong(NanoWSD.WebSocketFrame f) {
-        }
+        protected void onPong(NanoWSD.WebSocketFrame f) {}
 
         @Override
-        protected void onException(IOException e) {
-        }
+        protected void onException(IOException e) {}
     }
 
     void reset() {
@@ -90,9 +72,7 @@ class Im {
 
     List<Map<String, Object>> offlineOf(String id) {
         synchronized (srv) {
-            List<Map<String, Object>> r = new ArrayList<>();
-            for (Pending p : offline) if (p.to.equals(id)) r.add(p.msg);
-            return r;
+            return offline.stream().filter(p -> p.to.equals(id)).map(Pending::msg).toList();
         }
     }
 
@@ -119,11 +99,8 @@ class Im {
     private void handle(Socket s, String text) {
         Map<String, Object> f;
         try {
-            f = StubServer.GSON.fromJson(text, StubServer.MAP);
+            f = Objects.requireNonNull(StubServer.GSON.fromJson(text, StubServer.MAP));
         } catch (RuntimeException e) {
-            f = null;
-        }
-        if (f == null) {
             error(s, "消息格式错误");
             return;
         }
@@ -146,11 +123,8 @@ class Im {
                 break;
             case "single_receiver_request": {
                 String msgid = str(f.get("msgid"));
-                if (unacked.remove(msgid + "|" + s.id) != null) {
-                    send(s, m("response_type", "service_single_receiver_ack", "data", m("msgid", msgid)));
-                } else {
-                    error(s, "消息不存在：" + msgid);
-                }
+                if (unacked.remove(msgid + "|" + s.id)) send(s, m("response_type", "service_single_receiver_ack", "data", m("msgid", msgid)));
+                else error(s, "消息不存在：" + msgid);
                 break;
             }
             case "group_msg_ack": {
@@ -168,7 +142,7 @@ class Im {
             error(s, "缺少user_id");
             return;
         }
-        if (s.id != null && !s.id.equals(id)) release(s);
+        bound.remove(s.id, s);
         bound.put(id, s);
         s.id = id;
         Map<String, List<Pending>> single = new LinkedHashMap<>(), group = new LinkedHashMap<>();
@@ -181,25 +155,12 @@ class Im {
 
     private static List<Object> summary(Map<String, List<Pending>> by, String keyName) {
         List<Object> r = new ArrayList<>();
-        for (Map.Entry<String, List<Pending>> e : by.entrySet()) {
-            Map<String, Object> last = e.getValue().get(e.getValue().size() - 1).msg;
-            r.add(m(keyName, e.getKey(), "count", e.getValue().size(),
+        by.forEach((key, list) -> {
+            Map<String, Object> last = list.get(list.size() - 1).msg;
+            r.add(m(keyName, key, "count", list.size(),
                     "last_msg", m("append", last.get("append"), "content", last.get("content"), "send_time", last.get("send_time"))));
-        }
+        });
         return r;
-    }
-
-    /** Unbinds a closed (or re-bound) socket; what it got but never acked is kept offline again. */
-    private void release(Socket s) {
-        if (s.id == null || bound.get(s.id) != s) return;
-        bound.remove(s.id);
-        for (Iterator<Pending> it = unacked.values().iterator(); it.hasNext(); ) {
-            Pending p = it.next();
-            if (p.to.equals(s.id)) {
-                offline.add(p);
-                it.remove();
-            }
-        }
     }
 
     /** {chamber_id, user_id} of "sjh_<chamber_id>_<user_id>", or null. */
@@ -209,20 +170,19 @@ class Im {
         return new int[]{num(a[1]), num(a[2])};
     }
 
-    private Map<String, Object> message(Socket s, Map<String, Object> f) {
-        Object type = f.get("msg_type");
-        return m("msgid", "" + (++seq), "append", f.getOrDefault("append", ""),
-                "content", str(f.get("content")), "type", type == null ? "1" : str(type), "send_time", StubServer.now());
+    /** A new message from s with its target (to_id or group_id). */
+    private Map<String, Object> message(Socket s, Map<String, Object> f, String targetKey, String target) {
+        return m("msgid", "" + (++seq), "append", f.getOrDefault("append", ""), "content", str(f.get("content")),
+                "type", str(f.getOrDefault("msg_type", "1")), "send_time", StubServer.now(), targetKey, target, "user_id", s.id);
     }
 
     private void deliver(String to, int kind, String key, Map<String, Object> msg) {
-        Pending p = new Pending(to, kind, key, msg);
         Socket r = bound.get(to);
         if (r != null && r.isOpen()
                 && send(r, m("response_type", kind == 1 ? "service_single_chat" : "service_group_chat", "data", msg))) {
-            unacked.put(msg.get("msgid") + "|" + to, p);
+            unacked.add(msg.get("msgid") + "|" + to);
         } else {
-            offline.add(p);
+            offline.add(new Pending(to, kind, key, msg));
         }
     }
 
@@ -234,13 +194,11 @@ class Im {
             return;
         }
         Map<String, Object> u = t == null ? null : srv.users.get(t[1]);
-        if (u == null || !StubServer.list(u.get("chambers")).contains(t[0])) {
+        if (u == null || !StubServer.inChamber(u, t[0])) {
             error(s, "用户不存在：" + to);
             return;
         }
-        Map<String, Object> msg = message(s, f);
-        msg.put("to_id", to);
-        msg.put("user_id", s.id);
+        Map<String, Object> msg = message(s, f, "to_id", to);
         deliver(to, 1, s.id, msg);
         send(s, m("response_type", "service_single_msg_ack", "data",
                 m("msgid", msg.get("msgid"), "to_id", to, "send_time", msg.get("send_time"))));
@@ -258,9 +216,7 @@ class Im {
             error(s, "消息内容不能为空");
             return;
         }
-        Map<String, Object> msg = message(s, f);
-        msg.put("group_id", gid);
-        msg.put("user_id", s.id);
+        Map<String, Object> msg = message(s, f, "group_id", gid);
         for (int uid : StubServer.members(g)) {
             if (uid != me[1]) deliver("sjh_" + me[0] + "_" + uid, 2, gid, msg);
         }
@@ -271,15 +227,9 @@ class Im {
     /** IM HTTP offline paths: {"code":1,"data":[messages]}; the returned messages stop being offline. */
     Map<String, Object> offlineHttp(Map<String, String> p, boolean single) {
         String user = str(p.get("user_id")), other = str(p.get(single ? "from_id" : "group_id"));
-        if (user.isEmpty() || other.isEmpty()) return m("code", 0, "msg", "参数错误", "data", new ArrayList<>());
+        if (user.isEmpty() || other.isEmpty()) return m("code", 0, "msg", "参数错误", "data", List.of());
         List<Object> r = new ArrayList<>();
-        for (Iterator<Pending> it = offline.iterator(); it.hasNext(); ) {
-            Pending x = it.next();
-            if (x.kind == (single ? 1 : 2) && x.to.equals(user) && x.key.equals(other)) {
-                r.add(x.msg);
-                it.remove();
-            }
-        }
+        offline.removeIf(x -> x.kind == (single ? 1 : 2) && x.to.equals(user) && x.key.equals(other) && r.add(x.msg));
         return m("code", 1, "msg", "ok", "data", r);
     }
 }

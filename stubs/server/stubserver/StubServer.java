@@ -1,12 +1,10 @@
 package stubserver;
 
-import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
+import com.google.gson.*;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.*;
 import java.lang.reflect.Type;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.*;
 import java.util.*;
 import java.util.concurrent.ConcurrentHashMap;
@@ -17,21 +15,14 @@ import fi.iki.elonen.NanoWSD;
 public class StubServer extends NanoWSD {
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping().setObjectToNumberStrategy(in -> {
         String s = in.nextString();
-        try {
-            return Integer.valueOf(s);
-        } catch (NumberFormatException e) {
-            return Double.valueOf(s);
-        }
+        if (s.contains(".")) return Double.valueOf(s);
+        return Integer.valueOf(s);
     }).create();
     static final Type MAP = new TypeToken<Map<String, Object>>() {}.getType();
     private static final Set<String> OPEN = Set.of("api/login", "api/sms", "api/forget", "api/apply", "api/version");
-    private static final byte[] PNG = Base64.getDecoder().decode(
-            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg==");
     private static StubServer shared;
 
-    final Map<Integer, Map<String, Object>> users = new LinkedHashMap<>();
-    final Map<Integer, Map<String, Object>> chambers = new LinkedHashMap<>();
-    final Map<Integer, Map<String, Object>> groups = new LinkedHashMap<>();
+    final Map<Integer, Map<String, Object>> users = new LinkedHashMap<>(), chambers = new LinkedHashMap<>(), groups = new LinkedHashMap<>();
     final List<Map<String, Object>> banners = new ArrayList<>(), oppos = new ArrayList<>(), industries = new ArrayList<>(),
             party = new ArrayList<>(), reasons = new ArrayList<>(), reports = new ArrayList<>(), applies = new ArrayList<>(),
             orders = new ArrayList<>();
@@ -44,36 +35,26 @@ public class StubServer extends NanoWSD {
     private String host;
     private int uploads;
 
-    private StubServer(int port) {
-        super("127.0.0.1", port);
+    private StubServer() {
+        super("127.0.0.1", 0);
     }
 
     /** One server per JVM on a free port; sets api.host and im.host. */
     public static synchronized StubServer shared() {
         if (shared == null) {
-            shared = launch(0);
-            System.setProperty("api.host", shared.host);
-            System.setProperty("im.host", "127.0.0.1:" + shared.getPort());
+            StubServer s = new StubServer();
+            try {
+                s.start(0, true); // no read timeout: idle WebSockets stay open
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+            s.host = "http://127.0.0.1:" + s.getPort() + "/";
+            s.reset();
+            System.setProperty("api.host", s.host);
+            System.setProperty("im.host", "127.0.0.1:" + s.getPort());
+            shared = s;
         }
         return shared;
-    }
-
-    static StubServer launch(int port) {
-        StubServer s = new StubServer(port);
-        try {
-            s.start(0, true); // no read timeout: idle WebSockets stay open
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-        s.host = "http://127.0.0.1:" + s.getListeningPort() + "/";
-        s.reset();
-        return s;
-    }
-
-    public static void main(String[] args) throws Exception {
-        StubServer s = launch(args.length > 0 ? Integer.parseInt(args[0]) : 0);
-        System.out.println("stub server: " + s.host + " (IM ws://127.0.0.1:" + s.getPort() + "/ws)");
-        Thread.sleep(Long.MAX_VALUE);
     }
 
     public int getPort() {
@@ -105,7 +86,6 @@ public class StubServer extends NanoWSD {
     public List<Map<String, Object>> partyItems() { return party; }
     public List<Map<String, Object>> applies() { return applies; }
     public List<Map<String, Object>> orders() { return orders; }
-    public Map<String, byte[]> files() { return files; }
     /** Text frames received from this IM id since its bind (pings left out). */
     public List<String> imFrames(String imId) { return im.frames(imId); }
     /** Chat messages kept offline for this IM id. */
@@ -116,8 +96,7 @@ public class StubServer extends NanoWSD {
     public synchronized void reset() {
         Map<String, Object> seed;
         try {
-            String text = new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")), StandardCharsets.UTF_8);
-            seed = GSON.fromJson(text.replace("{HOST}", host), MAP);
+            seed = GSON.fromJson(Files.readString(Paths.get("stubs/server/seed.json")).replace("{HOST}", host), MAP);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
@@ -134,9 +113,10 @@ public class StubServer extends NanoWSD {
         orders.clear();
         version = map(seed.get("version"));
         files.clear();
-        files.put("page.html", page());
-        files.put("app.apk", "PK\3\4stub-apk".getBytes(StandardCharsets.ISO_8859_1));
-        files.put("img.png", PNG);
+        files.put("page.html", ("<html><body><h1>服务协议</h1>" + "<p>用户应遵守本协议。</p>".repeat(80) + "</body></html>").getBytes());
+        files.put("app.apk", "PK\3\4stub-apk".getBytes());
+        files.put("img.png", Base64.getDecoder().decode(
+                "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg=="));
         im.reset();
     }
 
@@ -160,18 +140,9 @@ public class StubServer extends NanoWSD {
         for (Object o : list(src)) into.add(map(o));
     }
 
-    private static byte[] page() {
-        StringBuilder b = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>服务协议</title></head><body><h1>服务协议</h1>");
-        for (int i = 1; i <= 80; i++) {
-            b.append("<p>第").append(i).append("条 用户使用本平台服务时，应遵守国家法律法规及本协议的约定，妥善保管账号和密码，不得利用本服务从事违法活动。</p>");
-        }
-        return b.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8);
-    }
-
     // ---- small helpers ----
     static class Fail extends RuntimeException {
         final int code;
-
         Fail(int code, String msg) {
             super(msg);
             this.code = code;
@@ -206,12 +177,8 @@ public class StubServer extends NanoWSD {
         return System.currentTimeMillis() / 1000;
     }
 
-    private static Map<String, Object> reply(int code, String msg, Object data) {
-        return m("code", code, "msg", msg, "data", data);
-    }
-
     private static Map<String, Object> ok(Object data) {
-        return reply(2000, "ok", data);
+        return m("code", 2000, "msg", "ok", "data", data);
     }
 
     private static String need(Map<String, String> p, String k, String msg) {
@@ -237,9 +204,8 @@ public class StubServer extends NanoWSD {
         return (List<Integer>) g.get("members");
     }
 
-    private static boolean inChamber(Map<String, Object> u, int chamberId) {
-        for (Object c : list(u.get("chambers"))) if (num(c) == chamberId) return true;
-        return false;
+    static boolean inChamber(Map<String, Object> u, int chamberId) {
+        return list(u.get("chambers")).contains(chamberId);
     }
 
     private static int maxId(Collection<Integer> ids) {
@@ -247,14 +213,6 @@ public class StubServer extends NanoWSD {
     }
 
     // ---- HTTP ----
-    @Override
-    public Response serve(IHTTPSession s) {
-        if (isWebsocketRequested(s) && !"/ws".equals(s.getUri())) {
-            return newFixedLengthResponse(Response.Status.NOT_FOUND, MIME_PLAINTEXT, "no WebSocket here");
-        }
-        return super.serve(s);
-    }
-
     @Override
     protected WebSocket openWebSocket(IHTTPSession s) {
         return im.new Socket(s);
@@ -268,7 +226,8 @@ public class StubServer extends NanoWSD {
             String name = uri.substring(7);
             byte[] b = files.get(name);
             if (b == null) return newFixedLengthResponse(Response.Status.NOT_FOUND, MIME_PLAINTEXT, "not found: " + name);
-            return newFixedLengthResponse(Response.Status.OK, mime(name), new ByteArrayInputStream(b), b.length);
+            String mime = name.endsWith(".html") ? "text/html; charset=utf-8" : name.endsWith(".png") ? "image/png" : "application/octet-stream";
+            return newFixedLengthResponse(Response.Status.OK, mime, new ByteArrayInputStream(b), b.length);
         }
         Map<String, Object> r;
         try {
@@ -281,27 +240,18 @@ public class StubServer extends NanoWSD {
                 else if (path.equals("api/group_message/getofflineMessage")) r = im.offlineHttp(p, false);
                 else r = api(path, p, tmp);
             }
-        } catch (Fail f) {
-            r = reply(f.code, f.getMessage(), null);
         } catch (Exception e) {
-            r = reply(1005, "服务器错误：" + e, null);
+            Fail f = e instanceof Fail ? (Fail) e : new Fail(1005, "服务器错误：" + e);
+            r = m("code", f.code, "msg", f.getMessage());
         }
         return newFixedLengthResponse(Response.Status.OK, "application/json; charset=utf-8", GSON.toJson(r));
-    }
-
-    private static String mime(String name) {
-        if (name.endsWith(".html")) return "text/html; charset=utf-8";
-        if (name.endsWith(".png")) return "image/png";
-        if (name.endsWith(".jpg") || name.endsWith(".jpeg")) return "image/jpeg";
-        if (name.endsWith(".apk")) return "application/vnd.android.package-archive";
-        return "application/octet-stream";
     }
 
     private Map<String, Object> api(String path, Map<String, String> p, Map<String, String> tmp) throws IOException {
         Map<String, Object> me = null;
         if (!OPEN.contains(path)) {
             Integer uid = tokens.get(str(p.get("token")));
-            if (uid == null || !users.containsKey(uid)) return reply(1012, "登录已失效，请重新登录", null);
+            if (uid == null || !users.containsKey(uid)) throw new Fail(1012, "登录已失效，请重新登录");
             me = users.get(uid);
         }
         switch (path) {
@@ -335,7 +285,7 @@ public class StubServer extends NanoWSD {
             case "api/chamber/getPartyConferenceDetail": return partyItem(p, "conference");
             case "api/chamber/addPartyDynamic": return addParty(p, me, "dynamic");
             case "api/chamber/addPartyConference": return addParty(p, me, "conference");
-            default: return reply(1004, "接口不存在：" + path, null);
+            default: throw new Fail(1004, "接口不存在：" + path);
         }
     }
 
@@ -357,10 +307,10 @@ public class StubServer extends NanoWSD {
         if (pwd.isEmpty() && code.isEmpty()) throw new Fail(1001, "请输入密码或验证码");
         if (pwd.isEmpty()) checkCode(mobile, code);
         Map<String, Object> u = userByMobile(mobile);
-        if (u == null || (!pwd.isEmpty() && !pwd.equals(u.get("password")))) return reply(1010, "账号或密码错误", null);
-        if (num(u.get("enabled")) == 0) return reply(1024, "您所在的商会尚未开通", null);
+        if (u == null || (!pwd.isEmpty() && !pwd.equals(u.get("password")))) throw new Fail(1010, "账号或密码错误");
+        if (num(u.get("enabled")) == 0) throw new Fail(1024, "您所在的商会尚未开通");
         if (num(u.get("closing")) == 1) {
-            if (!"1".equals(str(p.get("revoke")))) return reply(1000, "如需继续使用，请撤销注销申请", null);
+            if (!"1".equals(str(p.get("revoke")))) throw new Fail(1000, "如需继续使用，请撤销注销申请");
             u.put("closing", 0);
         }
         int uid = num(u.get("user_id"));
@@ -399,14 +349,13 @@ public class StubServer extends NanoWSD {
         Map<String, Object> c = null;
         for (Map<String, Object> x : chambers.values()) if (chamberCode.equalsIgnoreCase(str(x.get("code")))) c = x;
         if (c == null) throw new Fail(1001, "商会编码不存在");
-        for (Map<String, Object> a : applies) {
-            if (mobile.equals(a.get("user_mobile")) && c.get("chamber_id").equals(a.get("chamber_id"))) {
-                throw new Fail(1001, "您已提交过申请，请等待审核");
-            }
+        Object cid = c.get("chamber_id");
+        if (applies.stream().anyMatch(a -> mobile.equals(a.get("user_mobile")) && cid.equals(a.get("chamber_id")))) {
+            throw new Fail(1001, "您已提交过申请，请等待审核");
         }
         checkCode(mobile, code);
         Map<String, Object> a = m("apply_id", applies.size() + 1, "user_mobile", mobile, "user_name", name,
-                "company_name", company, "chamber_id", c.get("chamber_id"), "status", 0, "create_time", now());
+                "company_name", company, "chamber_id", cid, "status", 0, "create_time", now());
         applies.add(a);
         return ok(m("apply_id", a.get("apply_id")));
     }
@@ -423,9 +372,7 @@ public class StubServer extends NanoWSD {
 
     private Map<String, Object> banners(Map<String, String> p) {
         int cid = needId(p, "chamber_id", "缺少商会ID");
-        List<Object> r = new ArrayList<>();
-        for (Map<String, Object> b : banners) if (num(b.get("chamber_id")) == cid) r.add(pick(b, "image", "link_url", "type", "oppo_id"));
-        return ok(r);
+        return ok(banners.stream().filter(b -> num(b.get("chamber_id")) == cid).map(b -> pick(b, "image", "link_url", "type", "oppo_id")).toList());
     }
 
     private Map<String, Object> createChamber(Map<String, String> p, Map<String, Object> me) {
@@ -433,9 +380,7 @@ public class StubServer extends NanoWSD {
         String industry = need(p, "industry_id", "请选择所属行业");
         String mobile = need(p, "user_mobile", "请输入联系人手机号");
         String code = need(p, "code", "请输入验证码");
-        boolean known = false;
-        for (Map<String, Object> i : industries) known |= industry.equals(str(i.get("id")));
-        if (!known) throw new Fail(1001, "所属行业不存在");
+        if (industries.stream().noneMatch(i -> industry.equals(str(i.get("id"))))) throw new Fail(1001, "所属行业不存在");
         for (Map<String, Object> c : chambers.values()) if (name.equals(c.get("name"))) throw new Fail(1001, "商会名称已存在");
         checkCode(mobile, code);
         int id = maxId(chambers.keySet()) + 1;
@@ -452,10 +397,10 @@ public class StubServer extends NanoWSD {
         String no = "SO" + now() + (orders.size() + 1);
         orders.add(m("order_no", no, "chamber_id", cid, "pay_type", type, "user_id", me.get("user_id"), "status", "unpaid"));
         if (type.equals("1")) {
-            return ok("app_id=2021000000000000&method=alipay.trade.app.pay&out_trade_no=" + no + "&total_amount=0.01&sign=stub");
+            return ok("out_trade_no=" + no + "&total_amount=0.01&sign=stub");
         }
-        return ok(m("appid", "wx0000000000000000", "partnerid", "1900000000", "prepayid", "wx" + no, "package", "Sign=WXPay",
-                "noncestr", Long.toHexString(random.nextLong() & Long.MAX_VALUE), "timestamp", "" + now(), "sign", "STUB"));
+        return ok(m("appid", "wx01", "partnerid", "1901", "prepayid", "wx" + no, "package", "Sign=WXPay",
+                "noncestr", "" + random.nextInt(), "timestamp", "" + now(), "sign", "STUB"));
     }
 
     private Map<String, Object> showNiche(Map<String, String> p) {
@@ -467,13 +412,8 @@ public class StubServer extends NanoWSD {
     private Map<String, Object> contacts(Map<String, String> p, Map<String, Object> me) {
         int cid = needId(p, "chamber_id", "缺少商会ID");
         if (!inChamber(me, cid)) throw new Fail(1003, "您不是该商会成员");
-        List<Object> r = new ArrayList<>();
-        for (Map<String, Object> u : users.values()) {
-            if (inChamber(u, cid)) {
-                r.add(pick(u, "user_id", "user_name", "company_name", "role_id", "role_name", "position", "user_head"));
-            }
-        }
-        return ok(r);
+        return ok(users.values().stream().filter(u -> inChamber(u, cid))
+                .map(u -> pick(u, "user_id", "user_name", "company_name", "role_id", "role_name", "position", "user_head")).toList());
     }
 
     // ---- groups ----
@@ -574,9 +514,7 @@ public class StubServer extends NanoWSD {
         int reason = needId(p, "reason_id", "请选择投诉原因");
         String target = need(p, "group_id", "缺少投诉对象");
         String content = need(p, "content", "请填写投诉内容");
-        boolean known = false;
-        for (Map<String, Object> r : reasons) known |= num(r.get("id")) == reason;
-        if (!known) throw new Fail(1001, "投诉原因不存在");
+        if (reasons.stream().noneMatch(r -> num(r.get("id")) == reason)) throw new Fail(1001, "投诉原因不存在");
         List<String> images = new ArrayList<>();
         for (String s : str(p.get("images")).split(",")) if (!s.trim().isEmpty()) images.add(s.trim());
         int id = reports.size() + 1;
@@ -605,14 +543,9 @@ public class StubServer extends NanoWSD {
     private Map<String, Object> partyList(Map<String, String> p, String kind) {
         int cid = needId(p, "chamber_id", "缺少商会ID");
         int t = kind.equals("dynamic") ? type(p) : -1;
-        List<Map<String, Object>> hit = new ArrayList<>();
-        for (Map<String, Object> i : party) {
-            if (kind.equals(i.get("kind")) && num(i.get("chamber_id")) == cid && (t < 0 || num(i.get("type")) == t)) hit.add(i);
-        }
-        hit.sort((a, b) -> Long.compare(((Number) b.get("create_time")).longValue(), ((Number) a.get("create_time")).longValue()));
-        List<Object> r = new ArrayList<>();
-        for (Map<String, Object> i : hit) r.add(pick(i, "id", "title", "thumb", "create_time", "publisher"));
-        return ok(r);
+        return ok(party.stream().filter(i -> kind.equals(i.get("kind")) && num(i.get("chamber_id")) == cid && (t < 0 || num(i.get("type")) == t))
+                .sorted(Comparator.comparingInt(i -> -num(i.get("create_time"))))
+                .map(i -> pick(i, "id", "title", "thumb", "create_time", "publisher")).toList());
     }
 
     private Map<String, Object> partyItem(Map<String, String> p, String kind) {
@@ -631,9 +564,7 @@ public class StubServer extends NanoWSD {
         String title = need(p, "title", "请输入标题");
         String content = need(p, "content", "请输入内容");
         if (!inChamber(me, cid)) throw new Fail(1003, "您不是该商会成员");
-        List<Integer> all = new ArrayList<>();
-        for (Map<String, Object> i : party) all.add(num(i.get("id")));
-        int id = maxId(all) + 1;
+        int id = maxId(party.stream().map(i -> num(i.get("id"))).toList()) + 1;
         Map<String, Object> item = m("id", id, "chamber_id", cid, "kind", kind, "title", title, "thumb", "",
                 "content", content, "create_time", now(), "publisher", me.get("user_name"));
         if (t > 0) item.put("type", t);

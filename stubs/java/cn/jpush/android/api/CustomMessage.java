@@ -2,12 +2,4 @@
 package cn.jpush.android.api;
 
 public class CustomMessage {
-    public String title;
-    public String message;
-    public String extra;
-
-    @Override
-    public String toString() {
-        return "CustomMessage{" + title + ", " + message + ", " + extra + "}";
-    }
 }

@@ -2,12 +2,4 @@
 package cn.jpush.android.api;
 
 public class NotificationMessage {
-    public String notificationTitle;
-    public String notificationContent;
-    public String notificationExtras;
-
-    @Override
-    public String toString() {
-        return "NotificationMessage{" + notificationTitle + ", " + notificationContent + ", " + notificationExtras + "}";
-    }
 }

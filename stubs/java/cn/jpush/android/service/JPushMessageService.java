@@ -18,23 +18,15 @@ public class JPushMessageService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        String action = intent == null ? null : intent.getAction();
+        String action = intent.getAction();
         if (JPushInterface.ACTION_REGISTRATION_ID.equals(action)) {
             onRegister(this, intent.getStringExtra(JPushInterface.EXTRA_REGISTRATION_ID));
         } else if (JPushInterface.ACTION_MESSAGE_RECEIVED.equals(action)) {
-            CustomMessage m = new CustomMessage();
-            m.title = intent.getStringExtra(JPushInterface.EXTRA_TITLE);
-            m.message = intent.getStringExtra(JPushInterface.EXTRA_MESSAGE);
-            m.extra = intent.getStringExtra(JPushInterface.EXTRA_EXTRA);
-            onMessage(this, m);
-        } else if (JPushInterface.ACTION_NOTIFICATION_RECEIVED.equals(action)
-                || JPushInterface.ACTION_NOTIFICATION_OPENED.equals(action)) {
-            NotificationMessage n = new NotificationMessage();
-            n.notificationTitle = intent.getStringExtra(JPushInterface.EXTRA_TITLE);
-            n.notificationContent = intent.getStringExtra(JPushInterface.EXTRA_ALERT);
-            n.notificationExtras = intent.getStringExtra(JPushInterface.EXTRA_EXTRA);
-            if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(action)) onNotifyMessageOpened(this, n);
-            else onNotifyMessageArrived(this, n);
+            onMessage(this, new CustomMessage());
+        } else if (JPushInterface.ACTION_NOTIFICATION_RECEIVED.equals(action)) {
+            onNotifyMessageArrived(this, new NotificationMessage());
+        } else if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(action)) {
+            onNotifyMessageOpened(this, new NotificationMessage());
         }
         return START_NOT_STICKY;
     }

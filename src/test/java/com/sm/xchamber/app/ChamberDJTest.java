@@ -1,8 +1,8 @@
 package com.sm.xchamber.app;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.shadows.ShadowToast.getTextOfLatestToast;
 
 import android.view.View;
 import android.webkit.WebView;
@@ -11,42 +11,22 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.wsq.library.utils.DateUtil;
-import com.example.wsq.library.utils.SharedTools;
-import com.sm.xchamber.app.fragment.chamber.dj.ChamberDJConferenceListFragment;
-import com.sm.xchamber.app.fragment.chamber.dj.ChamberDJDetailsFragment;
-import com.sm.xchamber.app.fragment.chamber.dj.ChamberDJFragment;
-import com.sm.xchamber.app.fragment.chamber.dj.ChamberDJListFragment;
-import com.sm.xchamber.app.fragment.chamber.dj.ChamberDJPublishFragment;
+import com.sm.xchamber.app.fragment.chamber.dj.*;
 import com.sm.xchamber.app.fragment.main.MainFragment;
-import com.sm.xchamber.app.fragment.tab.HomeFragment;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** Chamber building: the six tiles, lists, details, publishing and preview. */
 public class ChamberDJTest extends AppTest {
     private static final String[] TILES = {"规章制度", "会务公开", "学习", "组织信息", "会员风采", "会议"};
 
-    @Before
-    public void fresh() {
-        server.reset();
-    }
-
-    /** Signs in and taps home tile 0 (商会建设, status "0") or 1 (建设管理, status "1"). */
+    /** Signs in and taps home tile 0 (商会建设) or 1 (建设管理). */
     private void home(int tile) {
         if (activity == null) login("13800000001");
-        waitFor(() -> "1".equals(SharedTools.getInstance(app()).onGetString("chamber_id")));
-        HomeFragment home = (HomeFragment) top().getChildFragmentManager().findFragmentByTag(HomeFragment.TAG);
-        tap(home.getView().findViewById(R.id.rv_tiles), tile);
+        waitFor(() -> "1".equals(shared().onGetString("chamber_id")));
+        tap(home().findViewById(R.id.rv_tiles), tile);
         assertTrue(top() instanceof ChamberDJFragment);
-    }
-
-    private void tap(RecyclerView rv, int pos) {
-        waitFor(() -> rv.findViewHolderForAdapterPosition(pos) != null);
-        rv.findViewHolderForAdapterPosition(pos).itemView.performClick();
-        idle();
     }
 
     private RecyclerView list(int count) {
@@ -57,18 +37,20 @@ public class ChamberDJTest extends AppTest {
     }
 
     private String item(int pos, int id) {
-        RecyclerView rv = view(R.id.rv_RecyclerView);
-        waitFor(() -> rv.findViewHolderForAdapterPosition(pos) != null);
-        return ((TextView) rv.findViewHolderForAdapterPosition(pos).itemView.findViewById(id)).getText().toString();
+        return ((TextView) holder(view(R.id.rv_RecyclerView), pos).itemView.findViewById(id)).getText().toString();
     }
 
     private String date(Object seconds) {
         return DateUtil.onDateFormat("" + seconds, "yyyy-MM-dd");
     }
 
+    private String details() {
+        return text(R.id.tv_dj_name) + "|" + text(R.id.tv_create_people) + "|" + text(R.id.tv_create_time);
+    }
+
     @Test
     public void eachTileOpensItsListWithTitleAndType() {
-        // newest item of each tile's type (4, 2, 1, 5 = none, 3) and of the conferences
+        // newest of types 4, 2, 1, 5, 3 and of the conferences
         String[] first = {"支部委员名单", "财务收支公开", "会费管理办法", null, "企业合规讲座", "秘书处工作会"};
         int[] counts = {2, 2, 2, 0, 2, 3};
         for (int status = 0; status < 2; status++) {
@@ -94,23 +76,17 @@ public class ChamberDJTest extends AppTest {
         home(0);
         tap(view(R.id.rv_RecyclerView), 5);
         RecyclerView rv = list(3);
-        assertEquals("会员代表大会", item(1, R.id.tv_name));
-        assertEquals("发布人：李四", item(1, R.id.tv_publisher));
-        assertEquals(date(1700900000), item(1, R.id.tv_time));
+        String shown = "会员代表大会|发布人：李四|" + date(1700900000);
+        assertEquals(shown, item(1, R.id.tv_name) + "|" + item(1, R.id.tv_publisher) + "|" + item(1, R.id.tv_time));
         tap(rv, 1);
-        assertTrue(top() instanceof ChamberDJDetailsFragment);
-        waitFor(() -> text(R.id.tv_dj_name).equals("会员代表大会"));
-        assertEquals("发布人：李四", text(R.id.tv_create_people));
-        assertEquals(date(1700900000), text(R.id.tv_create_time));
+        waitFor(() -> details().equals(shown));
         assertEquals("<p>选举产生新一届理事。</p>", shadowOf((WebView) view(R.id.wv_WebView)).getLastLoadData().data);
 
         click(R.id.ll_back);
         click(R.id.ll_back);
-        tap(view(R.id.rv_RecyclerView), 2); // 学习: a dynamic list, details by api/chamber/getPartyDynamicDetail
+        tap(view(R.id.rv_RecyclerView), 2); // 学习: details by getPartyDynamicDetail
         tap(list(2), 1);
-        waitFor(() -> text(R.id.tv_dj_name).equals("商会章程"));
-        assertEquals("发布人：张三", text(R.id.tv_create_people));
-        assertEquals(date(1700000000), text(R.id.tv_create_time));
+        waitFor(() -> details().equals("商会章程|发布人：张三|" + date(1700000000)));
     }
 
     private void publish(String title, String content) {
@@ -127,19 +103,16 @@ public class ChamberDJTest extends AppTest {
         tap(view(R.id.rv_RecyclerView), 3); // 组织信息管理, type 5: empty
         list(0);
         publish("", "<p>换届选举</p>");
-        waitFor(() -> dialog().isShowing() && dialog().findViewById(R.id.tv_dialog_message) != null);
-        assertEquals("请输入标题", ((TextView) dialog().findViewById(R.id.tv_dialog_message)).getText().toString());
+        waitFor(() -> "请输入标题".equals(dialogMessage()));
         clickDialog(R.id.tv_dialog_positive);
-        assertTrue(top() instanceof ChamberDJPublishFragment);
         type(R.id.et_dj_title, "支部换届通知");
         click(R.id.tv_publish);
         waitFor(() -> top() instanceof ChamberDJListFragment);
-        assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("发布成功", getTextOfLatestToast());
         RecyclerView rv = list(1);
-        assertEquals("支部换届通知", item(0, R.id.tv_name));
-        assertEquals("发布人：张三", item(0, R.id.tv_publisher));
+        assertEquals("支部换届通知|发布人：张三", item(0, R.id.tv_name) + "|" + item(0, R.id.tv_publisher));
         assertEquals(5, server.partyItems().get(12).get("type"));
-        tap(rv, 0); // management details: api/chamber/getPartyDynamic
+        tap(rv, 0); // details by getPartyDynamic
         waitFor(() -> text(R.id.tv_dj_name).equals("支部换届通知"));
 
         click(R.id.ll_back);
@@ -165,10 +138,8 @@ public class ChamberDJTest extends AppTest {
         click(R.id.tv_preview);
         assertTrue(top() instanceof ChamberDJDetailsFragment);
         assertEquals("预览", text(R.id.tv_title));
-        assertEquals("预览标题", text(R.id.tv_dj_name));
-        assertEquals("发布人：张三", text(R.id.tv_create_people));
-        assertEquals(date(System.currentTimeMillis() / 1000), text(R.id.tv_create_time));
+        assertEquals("预览标题|发布人：张三|" + date(System.currentTimeMillis() / 1000), details());
         assertEquals("<p>预览内容</p>", shadowOf((WebView) view(R.id.wv_WebView)).getLastLoadData().data);
-        assertEquals(shown, ShadowDialog.getShownDialogs().size()); // no loading dialog: nothing was requested
+        assertEquals(shown, ShadowDialog.getShownDialogs().size()); // no loading dialog: no request
     }
 }

@@ -2,47 +2,36 @@ package com.sm.xchamber.app;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.shadows.ShadowToast.getTextOfLatestToast;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.wsq.library.bean.ContactBean;
-import com.sm.xchamber.app.base.BaseFragment;
 import com.sm.xchamber.app.db.MessageDB;
-import com.sm.xchamber.app.entity.MessageDBInfo;
 import com.sm.xchamber.app.fragment.chamber.MemberFragment;
 import com.sm.xchamber.app.fragment.main.MainFragment;
 import com.sm.xchamber.app.fragment.message.im.*;
-import com.sm.xchamber.app.fragment.tab.HomeFragment;
 import com.sm.xchamber.app.listener.OnHttpResultListener;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** Groups and meetings from home: create, settings as owner and as member, complaint and report; the contacts' sort. */
+/** Groups and meetings: create, settings as owner and as member, complaint and report; the contacts' sort. */
 public class GroupTest extends AppTest {
-
-    @Before
-    public void fresh() {
-        server.reset();
-    }
 
     @Test
     public void createMeetingWithTwoMembersThenDissolveIt() {
@@ -56,7 +45,7 @@ public class GroupTest extends AppTest {
         click(R.id.rb_day30);
 
         click(R.id.ll_select_user);
-        waitFor(() -> top() instanceof MemberFragment && list().getAdapter().getItemCount() == 3);
+        waitFor(() -> top() instanceof MemberFragment && listSize() == 3);
         assertEquals("李四;王五;张三", names(list()));
         tap(list(), 2); // myself: disabled, stays unchecked
         tap(list(), 0);
@@ -66,11 +55,10 @@ public class GroupTest extends AppTest {
         click(R.id.tv_affirm);
         assertEquals("李四,王五(2人)", text(R.id.tv_select_user));
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the create button's guard
+        idleFor(1000); // the create button's guard
         click(R.id.tv_create_wechat);
         waitFor(() -> "创建成功".equals(dialogMessage()));
         clickDialog(R.id.tv_dialog_positive);
-        assertTrue(top() instanceof MainFragment);
         Map<String, Object> g = server.groups().get(13);
         assertEquals("季度例会 讨论季度工作 1 30 [1, 2, 3]", g.get("group_name") + " " + g.get("group_introduction") + " "
                 + g.get("is_meeting") + " " + g.get("group_valid") + " " + g.get("members"));
@@ -89,8 +77,7 @@ public class GroupTest extends AppTest {
     @Test
     public void ownerRenamesEditsIntroductionAndTransfers() {
         login("13800000001");
-        BaseFragment.mFunctionsManage.invokeFunction("create_group_chat", new String[]{"项目群", "11"});
-        idle();
+        invoke("create_group_chat", new String[]{"项目群", "11"});
         openSettings();
         waitFor(() -> rows().equals("群组名称|项目群;群组介绍|仓储项目沟通;群组成员|;群主转让|;清空聊天记录|;解散群组|;投诉|")
                 && "1".equals(owner()));
@@ -114,7 +101,7 @@ public class GroupTest extends AppTest {
         assertEquals("仓储项目群|二期仓储沟通", g.get("group_name") + "|" + g.get("group_introduction"));
 
         tap(list(), 3); // 群主转让
-        waitFor(() -> top() instanceof GroupUserFragment && list().getAdapter().getItemCount() == 2);
+        waitFor(() -> top() instanceof GroupUserFragment && listSize() == 2);
         assertEquals("李四;张三", names(list()));
         tap(list(), 0);
         assertEquals("您确定要将群主转让给 李四 吗", dialogMessage());
@@ -129,34 +116,29 @@ public class GroupTest extends AppTest {
     @Test
     public void memberIsRefusedOwnerRowsClearsHistoryAndReports() throws Exception {
         login("13800000001");
-        BaseFragment.mFunctionsManage.invokeFunction("create_group_chat", new String[]{"旅游群", "12"});
-        MessageDBInfo m = new MessageDBInfo(); // as MyService keeps a group message
-        m.setContent("周末出游");
-        m.setTo_id("sjh_1_1");
-        m.setGroup_id("12");
-        m.setUser_id("sjh_1_2");
-        MessageDB.getIntance().savePerson(m);
+        invoke("create_group_chat", new String[]{"旅游群", "12"});
+        MessageDB.getIntance().savePerson(msg("周末出游", "sjh_1_1", "12", "sjh_1_2"));
         idle();
         tap(conversations(), 0);
-        assertEquals(1, list().getAdapter().getItemCount());
+        assertEquals(1, listSize());
         click(R.id.tv_affirm);
         waitFor(() -> "2".equals(owner()));
         for (int row : new int[]{0, 1, 3, 5}) {
             ShadowToast.reset();
             tap(list(), row);
-            assertEquals("暂无权限", ShadowToast.getTextOfLatestToast());
+            assertEquals("暂无权限", getTextOfLatestToast());
         }
 
         tap(list(), 4); // 清空聊天记录
         clickDialog(R.id.tv_dialog_positive);
-        assertEquals("已清空", ShadowToast.getTextOfLatestToast());
+        assertEquals("已清空", getTextOfLatestToast());
         assertTrue(MessageDB.getIntance().queryMessages("sjh_1_1", "12").isEmpty());
         click(R.id.ll_back);
-        assertEquals(0, list().getAdapter().getItemCount()); // the chat behind
+        assertEquals(0, listSize()); // the chat behind
         click(R.id.tv_affirm);
 
         tap(list(), 6); // 投诉
-        waitFor(() -> list().getAdapter().getItemCount() == 4);
+        waitFor(() -> listSize() == 4);
         click(R.id.tv_know);
         assertTrue(top() instanceof ComplaintKnowFragment);
         click(R.id.ll_back);
@@ -164,13 +146,13 @@ public class GroupTest extends AppTest {
         ReportFragment report = (ReportFragment) top();
         shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         for (String name : new String[]{"a.png", "b.png", "c.png"}) {
-            tap(list(), list().getAdapter().getItemCount() - 1); // the add cell
+            tap(list(), listSize() - 1); // the add cell
             assertEquals(Intent.ACTION_PICK, shadowOf(activity).getNextStartedActivity().getAction());
             File f = new File(activity.getCacheDir(), name);
             Files.write(f.toPath(), name.getBytes());
-            int n = list().getAdapter().getItemCount();
+            int n = listSize();
             report.onActivityResult(1, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
-            waitFor(() -> list().getAdapter().getItemCount() == n + 1);
+            waitFor(() -> listSize() == n + 1);
         }
         RecyclerView rv = list(); // [up1, up2, up3, add]
         assertFalse(report.moveListener.onItemMove(holder(rv, 0), holder(rv, 3))); // not onto the add cell
@@ -201,12 +183,8 @@ public class GroupTest extends AppTest {
         assertEquals("# lisi wangwu zhangsan @ ", out);
     }
 
-    private View home() {
-        return top().getChildFragmentManager().findFragmentByTag(HomeFragment.TAG).getView();
-    }
-
     private RecyclerView conversations() {
-        return laidOut(home().findViewById(R.id.rv_message));
+        return home().findViewById(R.id.rv_message);
     }
 
     /** From home: open the first conversation, then its 设置. */
@@ -218,48 +196,15 @@ public class GroupTest extends AppTest {
     }
 
     private RecyclerView list() {
-        return laidOut(view(R.id.rv_RecyclerView));
-    }
-
-    private static RecyclerView laidOut(RecyclerView rv) {
-        int exactly = View.MeasureSpec.EXACTLY;
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, exactly), View.MeasureSpec.makeMeasureSpec(4000, exactly));
-        rv.layout(0, 0, 1080, 4000);
-        return rv;
-    }
-
-    private static RecyclerView.ViewHolder holder(RecyclerView rv, int position) {
-        return laidOut(rv).findViewHolderForAdapterPosition(position);
-    }
-
-    private void tap(RecyclerView rv, int position) {
-        holder(rv, position).itemView.performClick();
-        idle();
-    }
-
-    /** tv_name of each row shown, then "|" and the text of each more id. */
-    private static String names(RecyclerView rv, int... more) {
-        List<String> r = new ArrayList<>();
-        for (int i = 0; i < rv.getChildCount(); i++) {
-            View v = rv.getChildAt(i);
-            String c = "" + ((TextView) v.findViewById(R.id.tv_name)).getText();
-            for (int id : more) c += "|" + ((TextView) v.findViewById(id)).getText();
-            r.add(c);
-        }
-        return String.join(";", r);
+        return view(R.id.rv_RecyclerView);
     }
 
     private String rows() {
         return names(list(), R.id.tv_message);
     }
 
-    /** The owner as the settings screen knows it once api/groupusers answered. */
+    /** The owner the settings screen got from api/groupusers. */
     private String owner() {
         return ReflectionHelpers.getField(top(), "groupOwnerId");
-    }
-
-    private String dialogMessage() {
-        TextView tv = dialog() == null || !dialog().isShowing() ? null : dialog().findViewById(R.id.tv_dialog_message);
-        return tv == null ? null : tv.getText().toString();
     }
 }

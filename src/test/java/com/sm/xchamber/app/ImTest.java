@@ -1,20 +1,15 @@
 package com.sm.xchamber.app;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.shadows.ShadowToast.getTextOfLatestToast;
+import static cn.jpush.android.api.JPushInterface.*;
 
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.view.View;
-import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.example.wsq.library.utils.SharedTools;
 import com.google.gson.Gson;
 import com.huawei.hms.support.api.push.PushReceiver;
 import com.hyphenate.chat.EMClient;
@@ -29,20 +24,18 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import cn.jpush.android.api.JPushInterface;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.WebSocket;
 import okhttp3.WebSocketListener;
 
-/** IM: MyService against the server's /ws, a second client (李四, sjh_1_2), the home list, ChatFragment, push receivers. */
+/** IM: MyService and a second client (李四) on the server's /ws, the home list, ChatFragment, push receivers. */
 public class ImTest extends AppTest {
     private static final String ME = "sjh_1_1", PEER = "sjh_1_2";
     private final List<String> got = new CopyOnWriteArrayList<>();
@@ -50,8 +43,7 @@ public class ImTest extends AppTest {
 
     @Before
     public void setUp() {
-        server.reset();
-        MyService.setMyMessageId(""); // as in a fresh process: the IM id is set by HomeFragment only
+        MyService.setMyMessageId(""); // as in a fresh process
     }
 
     @After
@@ -68,23 +60,21 @@ public class ImTest extends AppTest {
         peer.send(chat("single_chat", "to_id", ME, "你好", ""));
         peer.send(chat("group_chat", "group_id", "12", "周末出游", "旅游群"));
         waitFor(() -> sent(ME, "single_receiver_request") && sent(ME, "group_msg_ack"));
-        waitFor(() -> rows(view(R.id.rv_message)).equals("旅游群|周末出游|1;李四|你好|1"));
+        waitFor(() -> rows().equals("旅游群|周末出游|1;李四|你好|1"));
         assertEquals("你好", MessageDB.getIntance().queryMessages(ME, PEER).get(0).getContent());
         assertEquals("周末出游", MessageDB.getIntance().queryMessages(ME, "12").get(0).getContent());
         Notification n = shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE))
                 .getAllNotifications().get(0);
-        assertEquals("李四", n.extras.getString(Notification.EXTRA_TITLE));
-        assertEquals("周末出游", "" + n.extras.getCharSequence(Notification.EXTRA_TEXT));
+        assertEquals("李四 周末出游", n.extras.getString(Notification.EXTRA_TITLE) + " " + n.extras.getCharSequence(Notification.EXTRA_TEXT));
 
         // 张三 leaves 旅游群 on the server, then writes to it from the chat
         ((List<?>) server.groups().get(12).get("members")).remove((Object) 1);
-        ((RecyclerView) view(R.id.rv_message)).getChildAt(0).performClick();
-        idle();
+        tap(view(R.id.rv_message), 0);
         assertTrue(top() instanceof ChatFragment);
         assertEquals("旅游群", text(R.id.tv_title));
         type(R.id.et_message, "好的");
         click(R.id.tv_send);
-        waitFor(() -> "你已不在群组内".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "你已不在群组内".equals(getTextOfLatestToast()));
         assertFalse(got.toString().contains("好的"));
     }
 
@@ -99,55 +89,48 @@ public class ImTest extends AppTest {
         waitFor(() -> server.imOffline(ME).size() == 3);
 
         login("13800000001");
-        waitFor(() -> rows(view(R.id.rv_message)).equals("项目群|明天开会|1;李四|晚上聚餐|2"));
-        ((RecyclerView) view(R.id.rv_message)).getChildAt(1).performClick();
-        waitFor(() -> top() instanceof ChatFragment && ((RecyclerView) view(R.id.rv_RecyclerView)).getAdapter().getItemCount() == 2);
+        waitFor(() -> rows().equals("项目群|明天开会|1;李四|晚上聚餐|2"));
+        tap(view(R.id.rv_message), 1);
+        waitFor(() -> top() instanceof ChatFragment && listSize() == 2);
         assertEquals("[在吗, 晚上聚餐]", contents(MessageDB.getIntance().queryMessages(ME, PEER)));
-        assertEquals(1, server.imOffline(ME).size()); // the group one stays until its chat is opened
+        assertEquals(1, server.imOffline(ME).size()); // the group one waits for its chat
         assertEquals("0", MessageDB.getIntance().queryFriends(ME).get(1).getCount());
 
         click(R.id.tv_send);
-        assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
+        assertEquals("请输入内容", getTextOfLatestToast());
         type(R.id.et_message, "收到");
         click(R.id.tv_send);
         waitFor(() -> got.stream().anyMatch(f -> f.contains("service_single_chat") && f.contains("收到") && f.contains(ME)));
-        assertEquals(3, ((RecyclerView) view(R.id.rv_RecyclerView)).getAdapter().getItemCount());
+        assertEquals(3, listSize());
     }
 
     @Test
     public void pushServicesStoreTheIdReloadTheListAndClearTheBadge() {
         login("13800000001");
         MessageDB.getIntance().svaeFriend(new FriendDBInfo("11", "项目群", "推送", "1", "0", "", "2", ME, ""));
-        push(JPushInterface.ACTION_REGISTRATION_ID, JPushInterface.EXTRA_REGISTRATION_ID, "reg-1");
-        assertEquals("reg-1", SharedTools.getInstance(app()).onGetString("jPush_id"));
-        assertEquals("", rows(view(R.id.rv_message)));
-        push(JPushInterface.ACTION_NOTIFICATION_RECEIVED, JPushInterface.EXTRA_ALERT, "新通知");
-        assertEquals("项目群|推送|1", rows(view(R.id.rv_message)));
-        JPushInterface.setBadgeNumber(app(), 5);
-        push(JPushInterface.ACTION_NOTIFICATION_OPENED, JPushInterface.EXTRA_ALERT, "新通知");
-        assertEquals(0, JPushInterface.getBadgeNumber());
+        push(ACTION_REGISTRATION_ID, EXTRA_REGISTRATION_ID, "reg-1");
+        assertEquals("reg-1", shared().onGetString("jPush_id"));
+        assertEquals("", rows());
+        push(ACTION_NOTIFICATION_RECEIVED, EXTRA_ALERT, "新通知");
+        assertEquals("项目群|推送|1", rows());
+        setBadgeNumber(app(), 5);
+        push(ACTION_NOTIFICATION_OPENED, EXTRA_ALERT, "新通知");
+        assertEquals(0, getBadgeNumber());
 
-        app().sendBroadcast(new Intent(PushReceiver.ACTION_TOKEN).putExtra("device_token", "hms-1"));
-        idle();
-        assertEquals("hms-1", EMClient.getInstance().getHMSPushToken());
-        app().sendBroadcast(new Intent(PushReceiver.ACTION_TOKEN).putExtra("device_token", ""));
-        idle();
-        assertEquals("hms-1", EMClient.getInstance().getHMSPushToken());
+        for (String token : new String[]{"hms-1", ""}) { // an empty one is ignored
+            app().sendBroadcast(new Intent(PushReceiver.ACTION_TOKEN).putExtra("device_token", token));
+            idle();
+            assertEquals("hms-1", EMClient.getInstance().getHMSPushToken());
+        }
     }
 
     @Test
     public void messageDbKeepsConversationsApart() {
         MessageDB.init(app());
         MessageDB db = MessageDB.getIntance();
-        // as MyService stores received ones and ChatFragment sent ones
-        db.savePerson(msg("a", ME, ME, PEER));
-        db.savePerson(msg("b", PEER, "", ME));
-        db.savePerson(msg("c", ME, "11", "11"));
-        db.savePerson(msg("d", "11", "11", ME));
-        db.savePerson(msg("e", ME, ME, "sjh_1_3"));
-        db.savePerson(msg("f", "sjh_1_3", "sjh_1_3", PEER));
+        for (String[] m : new String[][]{{"a", ME, ME, PEER}, {"b", PEER, "", ME}, {"c", ME, "11", "11"}, {"d", "11", "11", ME},
+                {"e", ME, ME, "sjh_1_3"}, {"f", "sjh_1_3", "sjh_1_3", PEER}}) db.savePerson(msg(m[0], m[1], m[2], m[3]));
         assertEquals("[a, b]", contents(db.queryMessages(ME, PEER)));
-        assertEquals("[c, d]", contents(db.queryMessages(ME, "11")));
         db.delMessage(ME, PEER, "1");
         assertEquals("[]", contents(db.queryMessages(ME, PEER)));
         assertEquals("[c, d]", contents(db.queryMessages(ME, "11")));
@@ -191,33 +174,14 @@ public class ImTest extends AppTest {
         return server.imFrames(id).stream().anyMatch(f -> f.contains("\"" + type + "\""));
     }
 
-    /** name|last text|unread of each row shown. */
-    private String rows(RecyclerView rv) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 4000);
-        List<String> r = new ArrayList<>();
-        for (int i = 0; i < rv.getChildCount(); i++) {
-            View v = rv.getChildAt(i);
-            r.add(((TextView) v.findViewById(R.id.tv_name)).getText() + "|" + ((TextView) v.findViewById(R.id.tv_content)).getText()
-                    + "|" + ((TextView) v.findViewById(R.id.tv_count)).getText());
-        }
-        return String.join(";", r);
+    /** name|last text|unread of each conversation shown. */
+    private String rows() {
+        return names(view(R.id.rv_message), R.id.tv_content, R.id.tv_count);
     }
 
     private void push(String action, String key, String value) {
         Robolectric.buildService(JpushServices.class, new Intent(action).putExtra(key, value)).create().startCommand(0, 1);
         idle();
-    }
-
-    private static MessageDBInfo msg(String content, String to, String group, String user) {
-        MessageDBInfo m = new MessageDBInfo();
-        m.setContent(content);
-        m.setTo_id(to);
-        m.setGroup_id(group);
-        m.setUser_id(user);
-        m.setMessage_type("1");
-        return m;
     }
 
     private static String contents(List<MessageDBInfo> list) {

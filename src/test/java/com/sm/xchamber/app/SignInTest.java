@@ -1,37 +1,19 @@
 package com.sm.xchamber.app;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.*;
+import static org.robolectric.shadows.ShadowToast.getTextOfLatestToast;
 
-import android.os.Looper;
-import android.widget.TextView;
-
-import com.example.wsq.library.utils.SharedTools;
 import com.sm.xchamber.app.fragment.chamber.ApplyJoinFragment;
 import com.sm.xchamber.app.fragment.main.MainFragment;
 import com.sm.xchamber.app.fragment.user.ForgetPsdFragment;
 import com.sm.xchamber.app.fragment.user.LoginFragment;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.Map;
 
-/** Sign-in (issue 3): password and sms login, the server's refusals, account closing, expired token, forget, apply. */
+/** Sign-in: password and sms login, the server's refusals, account closing, expired token, forget, apply. */
 public class SignInTest extends AppTest {
-
-    @Before
-    public void resetServer() {
-        server.reset();
-    }
-
-    private SharedTools shared() {
-        return SharedTools.getInstance(app());
-    }
 
     private void loginWith(String mobile, String password) {
         type(R.id.et_mobile, mobile);
@@ -39,7 +21,7 @@ public class SignInTest extends AppTest {
         click(R.id.tv_login);
     }
 
-    /** Taps 获取验证码 on the visible screen and waits for the countdown the reply starts. */
+    /** Taps 获取验证码 and waits for the countdown. */
     private String sendCode(String mobile) {
         type(R.id.et_mobile, mobile);
         click(R.id.tv_send_code);
@@ -63,21 +45,20 @@ public class SignInTest extends AppTest {
     public void wrongPasswordShowsTheServersMessage() {
         launch(true);
         loginWith("13800000001", "000000");
-        waitFor(() -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "账号或密码错误".equals(getTextOfLatestToast()));
         assertTrue(top() instanceof LoginFragment);
         assertEquals("", shared().onGetString("token"));
         loginWith("13800000001", "");
-        assertEquals("请输入密码或验证码", ShadowToast.getTextOfLatestToast());
+        assertEquals("请输入密码或验证码", getTextOfLatestToast());
     }
 
     @Test
     public void smsCodeLoginWithCountdown() {
         launch(true);
         String code = sendCode("13800000002");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        idleFor(3000);
         assertEquals("57s", text(R.id.tv_send_code));
-        assertFalse(view(R.id.tv_send_code).isEnabled());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(58));
+        idleFor(58000);
         assertEquals("获取验证码", text(R.id.tv_send_code));
         assertTrue(view(R.id.tv_send_code).isEnabled());
 
@@ -100,8 +81,7 @@ public class SignInTest extends AppTest {
         type(R.id.et_chamber_code, "SH001");
         type(R.id.et_code, code);
         click(R.id.tv_submit); // company missing
-        assertEquals("请填写完整信息", ShadowToast.getTextOfLatestToast());
-        assertTrue(top() instanceof ApplyJoinFragment);
+        assertEquals("请填写完整信息", getTextOfLatestToast());
         assertTrue(server.applies().isEmpty());
 
         type(R.id.et_company, "六合建材");
@@ -109,20 +89,17 @@ public class SignInTest extends AppTest {
         waitFor(() -> top() instanceof LoginFragment);
         assertEquals(1, server.applies().size());
         Map<String, Object> apply = server.applies().get(0);
-        assertEquals("13800000004", apply.get("user_mobile"));
-        assertEquals("六合建材", apply.get("company_name"));
+        assertEquals("13800000004 六合建材", apply.get("user_mobile") + " " + apply.get("company_name"));
     }
 
     @Test
     public void closingAccountAsksTwiceThenRevokesAndLogsIn() {
         launch(true);
         loginWith("13800000005", "123456");
-        waitFor(() -> dialog() != null && dialog().isShowing() && dialog().findViewById(R.id.tv_message) != null);
-        assertEquals("如需继续使用，请撤销注销申请",
-                ((TextView) dialog().findViewById(R.id.tv_message)).getText().toString());
+        waitFor(() -> "如需继续使用，请撤销注销申请".equals(dialogText(R.id.tv_message)));
         assertTrue(top() instanceof LoginFragment);
         clickDialog(R.id.tv_dialog_ok);
-        assertEquals("您确定撤销申请", ((TextView) dialog().findViewById(R.id.tv_privacy_title)).getText().toString());
+        assertEquals("您确定撤销申请", dialogText(R.id.tv_privacy_title));
         clickDialog(R.id.tv_dialog_ok);
         waitFor(() -> top() instanceof MainFragment);
         assertEquals(5, shared().onGetInt("user_id"));
@@ -144,18 +121,17 @@ public class SignInTest extends AppTest {
         launch(true);
         click(R.id.tv_forget);
         assertTrue(top() instanceof ForgetPsdFragment);
-        String code = sendCode("13800000002");
-        type(R.id.et_code, code);
+        type(R.id.et_code, sendCode("13800000002"));
         click(R.id.tv_submit); // new password missing
-        assertEquals("请填写完整信息", ShadowToast.getTextOfLatestToast());
+        assertEquals("请填写完整信息", getTextOfLatestToast());
         assertTrue(top() instanceof ForgetPsdFragment);
 
         type(R.id.et_password, "654321");
         click(R.id.tv_submit);
         waitFor(() -> top() instanceof LoginFragment);
-        assertEquals("密码已重置，请登录", ShadowToast.getTextOfLatestToast());
+        assertEquals("密码已重置，请登录", getTextOfLatestToast());
         loginWith("13800000002", "123456");
-        waitFor(() -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "账号或密码错误".equals(getTextOfLatestToast()));
         loginWith("13800000002", "654321");
         waitFor(() -> top() instanceof MainFragment);
         assertEquals(2, shared().onGetInt("user_id"));

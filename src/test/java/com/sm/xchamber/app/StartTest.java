@@ -1,23 +1,15 @@
 package com.sm.xchamber.app;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
-
-import android.widget.TextView;
-
-import com.example.wsq.library.utils.SharedTools;
-import com.sm.xchamber.app.base.BaseFragment;
-import com.sm.xchamber.app.base.WebFragment;
-import com.sm.xchamber.app.fragment.user.LoginFragment;
+import static org.junit.Assert.*;
 
 import com.example.wsq.library.bean.PageParamBean;
 import com.example.wsq.library.utils.StringToMap;
+import com.sm.xchamber.app.base.BaseFragment;
+import com.sm.xchamber.app.base.WebFragment;
 import com.sm.xchamber.app.fragment.user.ForgetPsdFragment;
+import com.sm.xchamber.app.fragment.user.LoginFragment;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 import java.util.Map;
@@ -28,19 +20,18 @@ public class StartTest extends AppTest {
     @Test
     public void firstStartShowsPrivacyThenLogin() {
         launch(false);
-        TextView title = dialog().findViewById(R.id.tv_privacy_title);
-        System.out.println("dialog: " + title.getText() + " | " + ((TextView) dialog().findViewById(R.id.tv_message)).getText());
+        System.out.println("dialog: " + dialogText(R.id.tv_privacy_title) + " | " + dialogText(R.id.tv_message));
         assertTrue(top() instanceof LoginFragment);
         clickDialog(R.id.tv_dialog_ok);
         assertFalse(dialog().isShowing());
-        assertEquals("1", SharedTools.getInstance(app()).onGetString("privacy_agree"));
+        assertEquals("1", shared().onGetString("privacy_agree"));
         System.out.println("screen: " + text(R.id.tv_title) + " | " + text(R.id.tv_login) + " | " + text(R.id.tv_forget));
     }
 
     @Test
     public void agreedStartShowsNoDialog() {
         launch(true);
-        assertNull(ShadowDialog.getLatestDialog());
+        assertNull(dialog());
         assertTrue(top() instanceof LoginFragment);
     }
 
@@ -54,31 +45,22 @@ public class StartTest extends AppTest {
     @Test
     public void backAndLoginInterceptThroughFunctionsManage() {
         launch(true);
-        click(R.id.tv_forget);
+        for (String token : new String[]{"", "t"}) { // signed out, then in
+            click(R.id.tv_forget);
+            assertTrue(top() instanceof ForgetPsdFragment);
+            shared().onPutData("token", token);
+            PageParamBean bean = new PageParamBean();
+            bean.setFragmentTarget(WebFragment.getInstance(), WebFragment.TAG);
+            bean.setLoginIntercept(true);
+            invoke(BaseFragment._INTERFACE_WITHP, bean);
+            assertEquals(token.isEmpty() ? LoginFragment.class : WebFragment.class, top().getClass());
+            if (token.isEmpty()) assertEquals(1, activity.getSupportFragmentManager().getBackStackEntryCount());
+        }
+        invoke(BaseFragment.INTERFACE_BACK, "");
         assertTrue(top() instanceof ForgetPsdFragment);
-        PageParamBean bean = new PageParamBean();
-        bean.setFragmentTarget(WebFragment.getInstance(), WebFragment.TAG);
-        bean.setLoginIntercept(true);
-        BaseFragment.mFunctionsManage.invokeFunction(BaseFragment._INTERFACE_WITHP, bean);
-        idle();
+        invoke(BaseFragment.INTERFACE_BACK, LoginFragment.TAG);
         assertTrue(top() instanceof LoginFragment);
-        assertEquals(1, activity.getSupportFragmentManager().getBackStackEntryCount());
-
-        click(R.id.tv_forget);
-        SharedTools.getInstance(app()).onPutData("token", "t");
-        bean = new PageParamBean();
-        bean.setFragmentTarget(WebFragment.getInstance(), WebFragment.TAG);
-        bean.setLoginIntercept(true);
-        BaseFragment.mFunctionsManage.invokeFunction(BaseFragment._INTERFACE_WITHP, bean);
-        idle();
-        assertTrue(top() instanceof WebFragment);
-        BaseFragment.mFunctionsManage.invokeFunction(BaseFragment.INTERFACE_BACK, "");
-        idle();
-        assertTrue(top() instanceof ForgetPsdFragment);
-        BaseFragment.mFunctionsManage.invokeFunction(BaseFragment.INTERFACE_BACK, LoginFragment.TAG);
-        idle();
-        assertTrue(top() instanceof LoginFragment);
-        BaseFragment.mFunctionsManage.invokeFunction("unknown", null);
+        invoke("unknown", null);
     }
 
     @Test
@@ -86,9 +68,9 @@ public class StartTest extends AppTest {
         launch(true);
         BaseFragment fragment = (BaseFragment) top();
         fragment.loadFail("");
-        assertEquals("加载异常！", ((TextView) dialog().findViewById(R.id.tv_dialog_message)).getText().toString());
+        assertEquals("加载异常！", dialogMessage());
         fragment.loadFail("网络错误");
-        assertEquals("网络错误", ((TextView) dialog().findViewById(R.id.tv_dialog_message)).getText().toString());
+        assertEquals("网络错误", dialogMessage());
     }
 
     @Test

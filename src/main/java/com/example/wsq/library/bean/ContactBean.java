@@ -12,21 +12,15 @@ public class ContactBean implements Serializable {
     public void setName(String name) { this.name = name; }
     public String getPinyin() { return pinyin; }
     public void setPinyin(String pinyin) { this.pinyin = pinyin; }
-    public String getSpell() { return spell; }
     public void setSpell(String spell) { this.spell = spell; }
     public String getLetters() { return letters; }
     public void setLetters(String letters) { this.letters = letters; }
-    public String getRole_id() { return role_id; }
     public void setRole_id(String role_id) { this.role_id = role_id; }
     public String getCompany_name() { return company_name; }
     public void setCompany_name(String company_name) { this.company_name = company_name; }
-    public String getRole_name() { return role_name; }
     public void setRole_name(String role_name) { this.role_name = role_name; }
-    public String getPosition() { return position; }
     public void setPosition(String position) { this.position = position; }
-    public String getAvatar() { return avatar; }
     public void setAvatar(String avatar) { this.avatar = avatar; }
-    public boolean isLeader() { return leader; }
     public void setLeader(boolean leader) { this.leader = leader; }
     public boolean isMainGroup() { return mainGroup; }
     public void setMainGroup(boolean mainGroup) { this.mainGroup = mainGroup; }

@@ -23,9 +23,6 @@ public class ItemDataBean {
     public void setName(String name) { this.name = name; }
     public String getMessage() { return message; }
     public void setMessage(String message) { this.message = message; }
-    public boolean isNext() { return next; }
-    public int getNext_Type() { return next_Type; }
     public void setNext_Type(int next_Type) { this.next_Type = next_Type; }
-    public String getWeb_url() { return web_url; }
     public void setWeb_url(String web_url) { this.web_url = web_url; }
 }

@@ -60,25 +60,23 @@ public class OkHttpTools {
     }
 
     public static void post(String url, Map<String, String> params, OnResponseListener<?, String> l) {
-        if (params == null) params = new HashMap<>();
         if (!begin(url, params, l)) return;
         FormBody.Builder b = new FormBody.Builder();
         for (Map.Entry<String, String> e : params.entrySet())
-            if (e.getKey() != null && e.getValue() != null) b.add(e.getKey(), e.getValue());
+            if (e.getValue() != null) b.add(e.getKey(), e.getValue());
         send(url, b.build(), l);
     }
 
     public static void upload(String url, Map<String, String> params, String filePath, OnResponseListener<?, String> l) {
-        if (params == null) params = new HashMap<>();
         if (!begin(url, params, l)) return;
-        File file = new File("" + filePath);
+        File file = new File(filePath);
         if (!file.isFile()) {
             fail(l, "文件不存在");
             return;
         }
         MultipartBody.Builder b = new MultipartBody.Builder().setType(MultipartBody.FORM);
         for (Map.Entry<String, String> e : params.entrySet())
-            if (e.getKey() != null && e.getValue() != null) b.addFormDataPart(e.getKey(), e.getValue());
+            if (e.getValue() != null) b.addFormDataPart(e.getKey(), e.getValue());
         b.addFormDataPart("file", file.getName(), new ProgressBody(
                 RequestBody.create(MediaType.parse("application/octet-stream"), file), l));
         send(url, b.build(), l);

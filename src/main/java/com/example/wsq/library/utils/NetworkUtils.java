@@ -11,11 +11,8 @@ public class NetworkUtils {
         context = c.getApplicationContext();
     }
 
-    // not initialised: no way to tell, let the request try
     public static boolean isConnected() {
-        if (context == null) return true;
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        NetworkInfo info = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         return info != null && info.isConnected();
     }
 }

@@ -36,9 +36,7 @@ import com.sm.xchamber.app.service.MyService;
 import com.sm.xchamber.app.tools.MyUtils;
 import com.sm.xchamber.app.weight.PrivacyPolicyDialog;
 
-/**
- * 程序入口：隐私政策、登录/首页、IM服务、页面跳转函数
- */
+//程序入口：隐私政策、登录/首页、IM服务、页面跳转函数
 public class MainActivity extends BaseActivity {
     public static Handler serviceHandler;
     private FunctionsManage mFunctionsManage;

@@ -7,9 +7,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.example.wsq.library.utils.ToastUtils;
 
-/**
- * 权限申请：全部授予后回调 onFinish，否则提示 tip
- */
+//权限申请：全部授予后回调 onFinish，否则提示 tip
 public class BaseActivity extends FragmentActivity {
     private static final int REQUEST_PERMISSION = 0x10;
     private OnPermissionListener mPermissionListener;

@@ -11,10 +11,7 @@ import butterknife.internal.Utils;
 import com.example.wsq.library.view.CustomWebView;
 import com.sm.xchamber.app.R;
 
-/**
- * Puts WebFragment's title, page and agree bar into it and routes back, disagree and agree clicks
- * to its onClick.
- */
+//Binds WebFragment's views; back, disagree and agree clicks go to its onClick.
 public class WebFragment_ViewBinding implements Unbinder {
   private WebFragment target;
 

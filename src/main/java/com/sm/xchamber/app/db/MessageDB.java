@@ -55,10 +55,7 @@ public class MessageDB extends SQLiteOpenHelper {
         Cursor c = db.rawQuery("SELECT count FROM friend WHERE user_id = ? AND my_id = ?", new String[]{f.getUserId(), f.getMyId()});
         if (c.moveToFirst()) count = c.getInt(0);
         c.close();
-        try {
-            count += Integer.parseInt(f.getCount());
-        } catch (Exception ignored) {
-        }
+        count += Integer.parseInt(f.getCount());
         String[] v = {f.getUserId(), f.getUserName(), f.getContent(), "" + count, f.getTime(), f.getHeader(), f.getType(), f.getMyId(), f.getCompanyName()};
         db.insertWithOnConflict("friend", null, values(F_COLS, v), SQLiteDatabase.CONFLICT_REPLACE);
     }

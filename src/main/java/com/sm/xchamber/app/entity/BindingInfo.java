@@ -5,7 +5,5 @@ public class BindingInfo {
     private String type = "bind";
     private String user_id;
 
-    public String getType() { return type; }
-    public String getUser_id() { return user_id; }
     public void setUser_id(String user_id) { this.user_id = user_id; }
 }

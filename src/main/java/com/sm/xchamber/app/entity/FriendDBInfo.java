@@ -20,21 +20,13 @@ public class FriendDBInfo implements Serializable {
     }
 
     public String getUserId() { return userId; }
-    public void setUserId(String userId) { this.userId = userId; }
     public String getUserName() { return userName; }
     public void setUserName(String userName) { this.userName = userName; }
     public String getContent() { return content; }
-    public void setContent(String content) { this.content = content; }
     public String getCount() { return count; }
-    public void setCount(String count) { this.count = count; }
     public String getTime() { return time; }
-    public void setTime(String time) { this.time = time; }
     public String getHeader() { return header; }
-    public void setHeader(String header) { this.header = header; }
     public String getType() { return type; }
-    public void setType(String type) { this.type = type; }
     public String getMyId() { return myId; }
-    public void setMyId(String myId) { this.myId = myId; }
     public String getCompanyName() { return companyName; }
-    public void setCompanyName(String companyName) { this.companyName = companyName; }
 }

@@ -5,20 +5,12 @@ import com.example.wsq.library.mvp.view.BaseView;
 import com.example.wsq.library.okhttp.OkHttpTools;
 import com.sm.xchamber.app.listener.OnHttpResultListener;
 
-import java.util.HashMap;
-import java.util.Map;
-
 public class ChamberPersenter<V extends BaseView> extends BasePresenter<V> {
 
-    //params: key, value, key, value ...
     private void onPost(String method, String... kv) {
-        Map<String, String> params = new HashMap<>();
-        for (int i = 0; i + 1 < kv.length; i += 2) {
-            params.put(kv[i], kv[i + 1] == null ? "" : kv[i + 1]);
-        }
         OnHttpResultListener<V> l = new OnHttpResultListener<>();
         l.setView(getView());
-        OkHttpTools.post(getView().getRequestHost(method), params, l);
+        OkHttpTools.post(getView().getRequestHost(method), MessagePresenter.params(kv), l);
     }
 
     public void onChambers() {

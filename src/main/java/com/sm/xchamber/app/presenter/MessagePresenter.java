@@ -29,7 +29,8 @@ public class MessagePresenter<V extends BaseView> extends BasePresenter<V> {
         OkHttpTools.post(method.startsWith("http") ? method : getView().getRequestHost(method), params(kv), listener());
     }
 
-    private static Map<String, String> params(String... kv) {
+    //params: key, value, key, value ...
+    static Map<String, String> params(String... kv) {
         Map<String, String> m = new HashMap<>();
         for (int i = 0; i + 1 < kv.length; i += 2) m.put(kv[i], kv[i + 1]);
         return m;

@@ -7,9 +7,6 @@ import com.example.wsq.library.mvp.view.BaseView;
 import com.example.wsq.library.okhttp.OkHttpTools;
 import com.sm.xchamber.app.listener.OnHttpResultListener;
 
-import java.util.HashMap;
-import java.util.Map;
-
 public class UserPresenter<V extends BaseView> extends BasePresenter<V> {
 
     private OnHttpResultListener<V> onListener() {
@@ -18,13 +15,8 @@ public class UserPresenter<V extends BaseView> extends BasePresenter<V> {
         return l;
     }
 
-    //params: key, value, key, value ...
     private void onPost(String method, String... kv) {
-        Map<String, String> params = new HashMap<>();
-        for (int i = 0; i + 1 < kv.length; i += 2) {
-            if (kv[i + 1] != null) params.put(kv[i], kv[i + 1]);
-        }
-        OkHttpTools.post(getView().getRequestHost(method), params, onListener());
+        OkHttpTools.post(getView().getRequestHost(method), MessagePresenter.params(kv), onListener());
     }
 
     //密码为空时用验证码登录

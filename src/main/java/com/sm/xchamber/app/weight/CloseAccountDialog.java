@@ -10,9 +10,7 @@ import android.widget.TextView;
 
 import com.sm.xchamber.app.R;
 
-/**
- * 账号注销提醒 (layout_dialog_privacy_policy)
- */
+//账号注销提醒 (layout_dialog_privacy_policy)
 public class CloseAccountDialog extends Dialog {
 
     public CloseAccountDialog(Context context, int theme) {
@@ -70,9 +68,7 @@ public class CloseAccountDialog extends Dialog {
         }
     }
 
-    /**
-     * 标题、内容、按钮文字与取消按钮; 确定按钮由调用方设置
-     */
+    //标题、内容、按钮文字与取消按钮; 确定按钮由调用方设置
     static View onInitLayout(final Dialog dialog, String title, String message, String okText,
                              final DialogInterface.OnClickListener cancelListener) {
         View layout = LayoutInflater.from(dialog.getContext()).inflate(R.layout.layout_dialog_privacy_policy, null);

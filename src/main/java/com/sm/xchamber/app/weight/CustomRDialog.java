@@ -7,9 +7,7 @@ import android.view.View;
 
 import com.sm.xchamber.app.R;
 
-/**
- * 确认对话框 (layout_dialog_privacy_policy)
- */
+//确认对话框 (layout_dialog_privacy_policy)
 public class CustomRDialog extends Dialog {
 
     public CustomRDialog(Context context, int theme) {

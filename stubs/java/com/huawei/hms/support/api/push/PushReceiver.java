@@ -12,8 +12,7 @@ public class PushReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         if (ACTION_TOKEN.equals(intent.getAction())) {
-            Bundle extras = intent.getExtras() == null ? new Bundle() : intent.getExtras();
-            onToken(context, intent.getStringExtra("device_token"), extras);
+            onToken(context, intent.getStringExtra("device_token"), intent.getExtras());
         }
     }
 

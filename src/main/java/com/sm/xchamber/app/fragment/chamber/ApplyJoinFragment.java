@@ -13,9 +13,7 @@ import com.sm.xchamber.app.view.ApplyJoinView;
 
 import java.util.Map;
 
-/**
- * 申请加入商会 (参数 mobile 可选)
- */
+//申请加入商会 (参数 mobile 可选)
 public class ApplyJoinFragment extends BaseFragment<ApplyJoinView, UserPresenter<ApplyJoinView>> implements ApplyJoinView, View.OnClickListener {
     public static final String TAG = ApplyJoinFragment.class.getName();
 
@@ -50,8 +48,7 @@ public class ApplyJoinFragment extends BaseFragment<ApplyJoinView, UserPresenter
                 onBack();
                 break;
             case R.id.tv_send_code:
-                if (TextUtils.isEmpty(mobile)) ToastUtils.onToast("请输入手机号");
-                else ipresenter.onSms(mobile, "3");
+                LoginFragment.onSendCode(root, ipresenter, "3");
                 break;
             case R.id.tv_submit:
                 String code = LoginFragment.onText(root, R.id.et_code);
@@ -77,6 +74,6 @@ public class ApplyJoinFragment extends BaseFragment<ApplyJoinView, UserPresenter
 
     @Override
     public void onStartTimer(Map<String, Object> data) {
-        LoginFragment.onCountDown((TextView) getView().findViewById(R.id.tv_send_code));
+        LoginFragment.onCountDown(getView());
     }
 }

@@ -24,9 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/**
- * 创建商会：名称、行业、联系手机 + 验证码 -> 创建 -> 支付宝 / 微信支付
- */
+//创建商会：名称、行业、联系手机 + 验证码 -> 创建 -> 支付宝 / 微信支付
 public class CreateChamberFragment extends BaseFragment<BaseView, ChamberPersenter<BaseView>>
         implements CreateChamberView, IndustryView, PlaceOrderView, View.OnClickListener {
     public static final String TAG = CreateChamberFragment.class.getName();
@@ -34,14 +32,13 @@ public class CreateChamberFragment extends BaseFragment<BaseView, ChamberPersent
     private Spinner sp_industry;
     private List<String> mIndustryIds = new ArrayList<>();
     private String chamber_id;
-    //微信支付下单中: 结果不会回到本页, 请求结束即为未支付
-    private boolean isWechatPaying = false;
+    //微信支付的结果不回到本页: 下单请求结束即为未支付
+    private boolean isWechatPaying;
 
     private final Handler mHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
-            Map<?, ?> result = msg.obj instanceof Map ? (Map<?, ?>) msg.obj : null;
-            onPayResult(result != null && "9000".equals("" + result.get("resultStatus")));
+            onPayResult("9000".equals("" + ((Map<?, ?>) msg.obj).get("resultStatus")));
         }
     };
 
@@ -78,14 +75,12 @@ public class CreateChamberFragment extends BaseFragment<BaseView, ChamberPersent
                 onBack();
                 break;
             case R.id.tv_send_code:
-                if (TextUtils.isEmpty(mobile)) ToastUtils.onToast("请输入手机号");
-                else userPresenter.onSms(mobile, "4");
+                LoginFragment.onSendCode(root, userPresenter, "4");
                 break;
             case R.id.tv_create:
                 String name = LoginFragment.onText(root, R.id.et_name);
                 String code = LoginFragment.onText(root, R.id.et_code);
                 if (TextUtils.isEmpty(name)) ToastUtils.onToast("请输入商会名称");
-                else if (TextUtils.isEmpty(getDefaultSelect())) ToastUtils.onToast("请选择行业");
                 else if (TextUtils.isEmpty(mobile) || TextUtils.isEmpty(code)) ToastUtils.onToast("请输入手机号和验证码");
                 else ipresenter.onCreateChamber(name, getDefaultSelect(), mobile, code);
                 break;
@@ -140,8 +135,8 @@ public class CreateChamberFragment extends BaseFragment<BaseView, ChamberPersent
 
     @Override
     public String getDefaultSelect() {
-        int i = sp_industry == null ? -1 : sp_industry.getSelectedItemPosition();
-        return i >= 0 && i < mIndustryIds.size() ? mIndustryIds.get(i) : "";
+        int i = sp_industry.getSelectedItemPosition();
+        return i < 0 ? "" : mIndustryIds.get(i);
     }
 
     @Override
@@ -151,7 +146,7 @@ public class CreateChamberFragment extends BaseFragment<BaseView, ChamberPersent
 
     @Override
     public void onStartTimer(Map<String, Object> data) {
-        LoginFragment.onCountDown((TextView) getView().findViewById(R.id.tv_send_code));
+        LoginFragment.onCountDown(getView());
     }
 
     @Override

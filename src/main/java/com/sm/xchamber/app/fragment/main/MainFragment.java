@@ -19,9 +19,7 @@ import com.sm.xchamber.app.view.DownloadView;
 import java.io.File;
 import java.util.Map;
 
-/**
- * 首页容器：HomeFragment + 版本检查与更新下载
- */
+//首页容器：HomeFragment + 版本检查与更新下载
 public class MainFragment extends BaseFragment<DownloadView, UserPresenter<DownloadView>> implements DownloadView {
     public static final String TAG = MainFragment.class.getName();
     private TextView tv_progress;

@@ -86,7 +86,6 @@ public class HomeFragment extends BaseFragment<HomeView, ChamberPersenter<HomeVi
 
     /** 重新读取会话列表 (MainActivity 收到消息后调用) */
     public void onRefreshMessage() {
-        if (mAdapter == null || getActivity() == null) return;
         mFriends.clear();
         mFriends.addAll(MessageDB.getIntance().queryFriends(getImId()));
         mAdapter.notifyDataSetChanged();
@@ -154,7 +153,7 @@ public class HomeFragment extends BaseFragment<HomeView, ChamberPersenter<HomeVi
             tv_title.setText(name);
             String imId = getImId();
             MyService.setMyMessageId(imId);
-            MyService.MyBinder binder = getActivity() instanceof MainActivity ? ((MainActivity) getActivity()).getBinder() : null;
+            MyService.MyBinder binder = ((MainActivity) getActivity()).getBinder();
             if (binder != null) {
                 BindingInfo info = new BindingInfo();
                 info.setUser_id(imId);

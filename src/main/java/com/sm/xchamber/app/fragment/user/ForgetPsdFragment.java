@@ -12,9 +12,7 @@ import com.sm.xchamber.app.view.ForgetPsdView;
 
 import java.util.Map;
 
-/**
- * 忘记密码：手机号 + 验证码 + 新密码
- */
+//忘记密码：手机号 + 验证码 + 新密码
 public class ForgetPsdFragment extends BaseFragment<ForgetPsdView, UserPresenter<ForgetPsdView>> implements ForgetPsdView, View.OnClickListener {
     public static final String TAG = ForgetPsdFragment.class.getName();
 
@@ -48,8 +46,7 @@ public class ForgetPsdFragment extends BaseFragment<ForgetPsdView, UserPresenter
                 onBack();
                 break;
             case R.id.tv_send_code:
-                if (TextUtils.isEmpty(mobile)) ToastUtils.onToast("请输入手机号");
-                else ipresenter.onSms(mobile, "2");
+                LoginFragment.onSendCode(getView(), ipresenter, "2");
                 break;
             case R.id.tv_submit:
                 if (TextUtils.isEmpty(mobile) || TextUtils.isEmpty(code) || TextUtils.isEmpty(password))
@@ -70,6 +67,6 @@ public class ForgetPsdFragment extends BaseFragment<ForgetPsdView, UserPresenter
 
     @Override
     public void onStartTimer(Map<String, Object> data) {
-        LoginFragment.onCountDown((TextView) getView().findViewById(R.id.tv_send_code));
+        LoginFragment.onCountDown(getView());
     }
 }

@@ -16,9 +16,7 @@ import com.sm.xchamber.app.view.LoginView;
 
 import java.util.Map;
 
-/**
- * 登录：密码或短信验证码
- */
+//登录：密码或短信验证码
 public class LoginFragment extends BaseFragment<LoginView, UserPresenter<LoginView>> implements LoginView, View.OnClickListener {
     public static final String TAG = LoginFragment.class.getName();
 
@@ -45,11 +43,9 @@ public class LoginFragment extends BaseFragment<LoginView, UserPresenter<LoginVi
 
     @Override
     public void onClick(View v) {
-        String mobile = onText(getView(), R.id.et_mobile);
         switch (v.getId()) {
             case R.id.tv_send_code:
-                if (TextUtils.isEmpty(mobile)) ToastUtils.onToast("请输入手机号");
-                else ipresenter.onSms(mobile, "1");
+                onSendCode(getView(), ipresenter, "1");
                 break;
             case R.id.tv_login:
                 onLogin("");
@@ -93,11 +89,19 @@ public class LoginFragment extends BaseFragment<LoginView, UserPresenter<LoginVi
 
     @Override
     public void onStartTimer() {
-        onCountDown((TextView) getView().findViewById(R.id.tv_send_code));
+        onCountDown(getView());
     }
 
-    //60秒倒计时, 期间按钮不可用
-    public static CountDownTimer onCountDown(final TextView tv) {
+    //手机号为空时提示, 否则发验证码
+    public static void onSendCode(View root, UserPresenter<?> p, String type) {
+        String mobile = onText(root, R.id.et_mobile);
+        if (TextUtils.isEmpty(mobile)) ToastUtils.onToast("请输入手机号");
+        else p.onSms(mobile, type);
+    }
+
+    //tv_send_code 60秒倒计时, 期间不可用
+    public static CountDownTimer onCountDown(View root) {
+        final TextView tv = root.findViewById(R.id.tv_send_code);
         tv.setEnabled(false);
         tv.setText("60s");
         return new CountDownTimer(60000, 1000) {

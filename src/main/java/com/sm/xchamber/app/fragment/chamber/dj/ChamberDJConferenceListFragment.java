@@ -19,9 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/**
- * 会议列表（status 非 "0" 为管理模式，可发布）；视图由 ChamberDJConferenceListFragment_ViewBinding 绑定。
- */
+//会议列表（status 非 "0" 为管理模式，可发布）；视图由 ChamberDJConferenceListFragment_ViewBinding 绑定。
 public class ChamberDJConferenceListFragment extends BaseFragment<BaseView, ChamberPersenter<BaseView>> implements BaseView {
     public static final String TAG = ChamberDJConferenceListFragment.class.getName();
 

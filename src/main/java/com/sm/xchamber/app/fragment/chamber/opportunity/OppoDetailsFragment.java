@@ -13,9 +13,7 @@ import com.sm.xchamber.app.weight.SharePopup;
 
 import java.util.Map;
 
-/**
- * 商机详情 (参数 oppo_id), 可分享
- */
+//商机详情 (参数 oppo_id), 可分享
 public class OppoDetailsFragment extends BaseFragment<BaseView, ChamberPersenter<BaseView>> implements View.OnClickListener {
     public static final String TAG = OppoDetailsFragment.class.getName();
     private Map<String, Object> mData;
@@ -52,17 +50,9 @@ public class OppoDetailsFragment extends BaseFragment<BaseView, ChamberPersenter
     public void onResponse(String key, Map<String, Object> data) {
         super.onResponse(key, data);
         if (!"api/showniche".equals(key)) return;
-        //监听器不校验此接口的code
-        String code = "" + data.get("code");
-        if ("1012".equals(code)) {
-            onReLogin();
-        } else if (!"2000".equals(code)) {
-            loadFail("" + data.get("msg"));
-        } else {
-            mData = (Map<String, Object>) data.get("data");
-            mData.put("oppo_id", data.get("oppo_id"));
-            ((TextView) getView().findViewById(R.id.tv_oppo_name)).setText("" + mData.get("oppo_name"));
-            ((TextView) getView().findViewById(R.id.tv_oppo_describe)).setText("" + mData.get("oppo_describe"));
-        }
+        mData = (Map<String, Object>) data.get("data");
+        mData.put("oppo_id", data.get("oppo_id"));
+        ((TextView) getView().findViewById(R.id.tv_oppo_name)).setText("" + mData.get("oppo_name"));
+        ((TextView) getView().findViewById(R.id.tv_oppo_describe)).setText("" + mData.get("oppo_describe"));
     }
 }

@@ -109,10 +109,10 @@ public class ChatFragment extends BaseFragment<ShareFileView, MessagePresenter<S
                 public void onGroupChange(int type, int position, String data) {
                     if (type == 0) {
                         friend.setUserName(data);
-                        if (tv_title != null) tv_title.setText(data);
+                        tv_title.setText(data);
                     } else if (type == 3) {
                         mData.clear();
-                        if (mAdapter != null) mAdapter.notifyDataSetChanged();
+                        mAdapter.notifyDataSetChanged();
                     } else if (type == 2) {
                         MainActivity.serviceHandler.sendEmptyMessage(3); // the dissolved group leaves the home list
                     }
@@ -170,7 +170,6 @@ public class ChatFragment extends BaseFragment<ShareFileView, MessagePresenter<S
 
     /** MainActivity 收到新消息时调用; 只收本会话的 */
     public void onReceiveMessage(MessageDBInfo m) {
-        if (mAdapter == null) return;
         boolean mine = (myId.equals(m.getTo_id()) && (chatId.equals(m.getGroup_id()) || chatId.equals(m.getUser_id())))
                 || (myId.equals(m.getUser_id()) && chatId.equals(m.getTo_id()));
         if (!mine) return;
