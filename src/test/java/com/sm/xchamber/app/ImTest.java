@@ -107,6 +107,9 @@ public class ImTest extends AppTest {
     @Test
     public void pushServicesStoreTheIdReloadTheListAndClearTheBadge() {
         login("13800000001");
+        waitFor(() -> server.imBound(ME));
+        long settled = System.currentTimeMillis() + 500; // the bind summary has reloaded the list by then
+        waitFor(() -> System.currentTimeMillis() > settled);
         MessageDB.getIntance().svaeFriend(new FriendDBInfo("11", "项目群", "推送", "1", "0", "", "2", ME, ""));
         push(ACTION_REGISTRATION_ID, EXTRA_REGISTRATION_ID, "reg-1");
         assertEquals("reg-1", shared().onGetString("jPush_id"));
