@@ -188,7 +188,7 @@ public class MainActivity extends BaseActivity {
         }
         Fragment chat = fm.findFragmentByTag(ChatFragment.TAG);
         if (chat != null && chat.getView() != null && obj instanceof MessageDBInfo) {
-            ((ChatFragment) chat).onReceiveMessage((MessageDBInfo) obj);
+            ((ChatFragment) chat).onReceiveMessage();
         }
     }
 

@@ -2,15 +2,11 @@ package com.sm.xchamber.app.presenter;
 
 import com.example.wsq.library.mvp.presenter.BasePresenter;
 import com.example.wsq.library.mvp.view.BaseView;
-import com.example.wsq.library.okhttp.OkHttpTools;
-import com.sm.xchamber.app.listener.OnHttpResultListener;
 
 public class ChamberPersenter<V extends BaseView> extends BasePresenter<V> {
 
     private void onPost(String method, String... kv) {
-        OnHttpResultListener<V> l = new OnHttpResultListener<>();
-        l.setView(getView());
-        OkHttpTools.post(getView().getRequestHost(method), MessagePresenter.params(kv), l);
+        MessagePresenter.request(getView(), method, kv);
     }
 
     public void onChambers() {

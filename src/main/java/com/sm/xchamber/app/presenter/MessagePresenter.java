@@ -19,18 +19,23 @@ public class MessagePresenter<V extends BaseView> extends BasePresenter<V> {
     //设置页各行名称，下标即行id（点击码）
     private static final String[] ROWS = {"群组名称", "群组成员", "群组成员", "", "群主转让", "清空聊天记录", "解散群组", "群组介绍", "投诉"};
 
-    private OnHttpResultListener<V> listener() {
+    private void post(String method, String... kv) {
+        request(getView(), method, kv);
+    }
+
+    //各 presenter 共用: 新建结果监听并以表单 POST; method 为接口名或完整地址 (IM)
+    static <V extends BaseView> void request(V view, String method, String... kv) {
+        OkHttpTools.post(method.startsWith("http") ? method : view.getRequestHost(method), params(kv), listener(view));
+    }
+
+    static <V extends BaseView> OnHttpResultListener<V> listener(V view) {
         OnHttpResultListener<V> l = new OnHttpResultListener<>();
-        l.setView(getView());
+        l.setView(view);
         return l;
     }
 
-    private void post(String method, String... kv) {
-        OkHttpTools.post(method.startsWith("http") ? method : getView().getRequestHost(method), params(kv), listener());
-    }
-
     //params: key, value, key, value ...
-    static Map<String, String> params(String... kv) {
+    private static Map<String, String> params(String... kv) {
         Map<String, String> m = new HashMap<>();
         for (int i = 0; i + 1 < kv.length; i += 2) m.put(kv[i], kv[i + 1]);
         return m;
@@ -84,7 +89,7 @@ public class MessagePresenter<V extends BaseView> extends BasePresenter<V> {
     }
 
     public void onUpload(String filePath) {
-        OkHttpTools.upload(getView().getRequestHost("api/upfile"), params("file_path", filePath), filePath, listener());
+        OkHttpTools.upload(getView().getRequestHost("api/upfile"), params("file_path", filePath), filePath, listener(getView()));
     }
 
     public void onReport(String reason_id, String group_id, String content, String images) {
@@ -99,6 +104,6 @@ public class MessagePresenter<V extends BaseView> extends BasePresenter<V> {
     }
 
     public void onDownloadFile(String url, String savePath) {
-        OkHttpTools.download(url, savePath, listener());
+        OkHttpTools.download(url, savePath, listener(getView()));
     }
 }

@@ -5,18 +5,11 @@ import android.text.TextUtils;
 import com.example.wsq.library.mvp.presenter.BasePresenter;
 import com.example.wsq.library.mvp.view.BaseView;
 import com.example.wsq.library.okhttp.OkHttpTools;
-import com.sm.xchamber.app.listener.OnHttpResultListener;
 
 public class UserPresenter<V extends BaseView> extends BasePresenter<V> {
 
-    private OnHttpResultListener<V> onListener() {
-        OnHttpResultListener<V> l = new OnHttpResultListener<>();
-        l.setView(getView());
-        return l;
-    }
-
     private void onPost(String method, String... kv) {
-        OkHttpTools.post(getView().getRequestHost(method), MessagePresenter.params(kv), onListener());
+        MessagePresenter.request(getView(), method, kv);
     }
 
     //密码为空时用验证码登录
@@ -45,7 +38,7 @@ public class UserPresenter<V extends BaseView> extends BasePresenter<V> {
     }
 
     public void onDownload(String url, String savePath) {
-        OkHttpTools.download(url, savePath, onListener());
+        OkHttpTools.download(url, savePath, MessagePresenter.listener(getView()));
     }
 
     public void onLoadComplaintData() {

@@ -168,12 +168,10 @@ public class ChatFragment extends BaseFragment<ShareFileView, MessagePresenter<S
         et_message.setText("");
     }
 
-    /** MainActivity 收到新消息时调用; 只收本会话的 */
-    public void onReceiveMessage(MessageDBInfo m) {
-        boolean mine = (myId.equals(m.getTo_id()) && (chatId.equals(m.getGroup_id()) || chatId.equals(m.getUser_id())))
-                || (myId.equals(m.getUser_id()) && chatId.equals(m.getTo_id()));
-        if (!mine) return;
-        mData.add(m);
+    /** MainActivity 收到新消息 (已存库) 时调用: 按会话条件重读本会话 */
+    public void onReceiveMessage() {
+        mData.clear();
+        mData.addAll(MessageDB.getIntance().queryMessages(myId, chatId));
         onShowLast();
         MessageDB.getIntance().onRead(chatId, myId);
     }
