@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -42,6 +43,7 @@ import stubserver.StubServer;
 public abstract class AppTest {
     protected static final StubServer server = StubServer.shared();
     protected MainActivity activity;
+    protected ActivityController<MainActivity> controller;
     protected ServiceController<MyService> service;
 
     @Before
@@ -62,7 +64,8 @@ public abstract class AppTest {
         if (agreed) shared().onPutData("privacy_agree", "1");
         service = Robolectric.buildService(MyService.class).create().startCommand(0, 1);
         shadowOf(app()).setComponentNameAndServiceForBindService(new ComponentName(app(), MyService.class), service.get().onBind(null));
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         idle();
     }
 

@@ -6,6 +6,8 @@ import com.example.wsq.library.bean.PageParamBean;
 import com.example.wsq.library.utils.StringToMap;
 import com.sm.xchamber.app.base.BaseFragment;
 import com.sm.xchamber.app.base.WebFragment;
+import com.sm.xchamber.app.fragment.chamber.dj.ChamberDJFragment;
+import com.sm.xchamber.app.fragment.main.MainFragment;
 import com.sm.xchamber.app.fragment.user.ForgetPsdFragment;
 import com.sm.xchamber.app.fragment.user.LoginFragment;
 
@@ -61,6 +63,17 @@ public class StartTest extends AppTest {
         invoke(BaseFragment.INTERFACE_BACK, LoginFragment.TAG);
         assertTrue(top() instanceof LoginFragment);
         invoke("unknown", null);
+    }
+
+    @Test
+    public void navigationWorksAfterRecreate() {
+        login("13800000003");
+        activity = controller.recreate().get();
+        idle();
+        tap(home().findViewById(R.id.rv_tiles), 0);
+        assertTrue(top() instanceof ChamberDJFragment);
+        click(R.id.ll_back);
+        assertTrue(top() instanceof MainFragment);
     }
 
     @Test

@@ -56,6 +56,7 @@ public class MainActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        initFunctions(); // 恢复的页面在 super.onCreate 中取函数
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_activity_main);
         ToastUtils.init(getApplicationContext());
@@ -67,7 +68,6 @@ public class MainActivity extends BaseActivity {
                 if (msg.what == 1 || msg.what == 3) onNewMessage(msg.obj);
             }
         };
-        initFunctions();
         Intent intent = new Intent(this, MyService.class);
         startService(intent);
         bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
