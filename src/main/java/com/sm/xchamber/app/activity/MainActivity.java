@@ -166,13 +166,9 @@ public class MainActivity extends BaseActivity {
         transaction.add(R.id.fl_content, fragment, tag).addToBackStack(tag).commitAllowingStateLoss();
     }
 
+    //mFunctionsManage 为静态字段，所有页面共用
     public void setFunctionsForFragment(String tag) {
-        Fragment fragment = getSupportFragmentManager().findFragmentByTag(tag);
-        if (fragment instanceof BaseFragment) {
-            ((BaseFragment) fragment).setFunctionsManager(mFunctionsManage);
-        } else {
-            BaseFragment.mFunctionsManage = mFunctionsManage;
-        }
+        BaseFragment.mFunctionsManage = mFunctionsManage;
     }
 
     public MyService.MyBinder getBinder() {
