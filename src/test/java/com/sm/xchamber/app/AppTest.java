@@ -72,6 +72,10 @@ public abstract class AppTest {
     /** Signs in and closes MainFragment's update dialog. */
     protected void login(String mobile) {
         launch(true);
+        signIn(mobile);
+    }
+
+    protected void signIn(String mobile) {
         type(R.id.et_mobile, mobile);
         type(R.id.et_password, "123456");
         click(R.id.tv_login);

@@ -80,7 +80,7 @@ public class ChamberDJTest extends AppTest {
         assertEquals(shown, item(1, R.id.tv_name) + "|" + item(1, R.id.tv_publisher) + "|" + item(1, R.id.tv_time));
         tap(rv, 1);
         waitFor(() -> details().equals(shown));
-        assertEquals("<p>选举产生新一届理事。</p>", shadowOf((WebView) view(R.id.wv_WebView)).getLastLoadData().data);
+        assertEquals("<p>选举产生新一届理事。</p>", shadowOf((WebView) view(R.id.wv_WebView)).getLastLoadDataWithBaseURL().data);
 
         click(R.id.ll_back);
         click(R.id.ll_back);
@@ -139,7 +139,7 @@ public class ChamberDJTest extends AppTest {
         assertTrue(top() instanceof ChamberDJDetailsFragment);
         assertEquals("预览", text(R.id.tv_title));
         assertEquals("预览标题|发布人：张三|" + date(System.currentTimeMillis() / 1000), details());
-        assertEquals("<p>预览内容</p>", shadowOf((WebView) view(R.id.wv_WebView)).getLastLoadData().data);
+        assertEquals("<p>预览内容</p>", shadowOf((WebView) view(R.id.wv_WebView)).getLastLoadDataWithBaseURL().data);
         assertEquals(shown, ShadowDialog.getShownDialogs().size()); // no loading dialog: no request
     }
 }

@@ -168,6 +168,8 @@ public class GroupTest extends AppTest {
         String host = server.getHost() + "files/";
         assertEquals("2 12 以出游为名收取费用 [" + host + "up2.png, " + host + "up1.png]",
                 r.get("reason_id") + " " + r.get("group_id") + " " + r.get("content") + " " + r.get("images"));
+        click(R.id.tv_know);
+        assertNull(top().getArguments()); // not the report's bundle
     }
 
     @Test

@@ -5,10 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowToast.*;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.view.View;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewProvider;
 import android.widget.PopupWindow;
@@ -28,6 +31,9 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.lang.reflect.Proxy;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 
 /** Home (banner, tiles), page agreement, opportunity and share, chamber creation and payment, app update. */
@@ -46,6 +52,7 @@ public class HomeTest extends AppTest {
         assertTrue(top() instanceof WebFragment);
         assertEquals(server.getHost() + "files/page.html", shadowOf((WebView) view(R.id.wv_WebView)).getLastLoadedUrl());
         assertEquals(View.GONE, view(R.id.ll_buttom_btn).getVisibility());
+        pickFilesForThePage(view(R.id.wv_WebView));
         click(R.id.ll_back);
         assertTrue(top() instanceof MainFragment);
         idleFor(4000); // the banner turns to its next image
@@ -90,6 +97,28 @@ public class HomeTest extends AppTest {
         wv.requestLayout();
         idleFor(50); // a frame
         return access;
+    }
+
+    /** The page's file input gets the picked file, then null for a cancel. */
+    private void pickFilesForThePage(WebView page) {
+        WebChromeClient.FileChooserParams params = new WebChromeClient.FileChooserParams() {
+            public int getMode() { return MODE_OPEN; }
+            public String[] getAcceptTypes() { return new String[]{"image/*"}; }
+            public boolean isCaptureEnabled() { return false; }
+            public CharSequence getTitle() { return null; }
+            public String getFilenameHint() { return null; }
+            public Intent createIntent() { return new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"); }
+        };
+        List<Object> got = new ArrayList<>();
+        Uri file = Uri.parse("content://media/external/images/1");
+        for (Intent picked : new Intent[]{new Intent().setData(file), null}) {
+            assertTrue(shadowOf(page).getWebChromeClient().onShowFileChooser(page, v -> got.add(v == null ? null : v[0]), params));
+            Intent asked = shadowOf(activity).getNextStartedActivityForResult().intent;
+            assertEquals(Intent.ACTION_GET_CONTENT, shadowOf(activity).getNextStartedActivity().getAction());
+            shadowOf(activity).receiveResult(asked, picked == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK, picked);
+            idle();
+        }
+        assertEquals(Arrays.asList(file, null), got);
     }
 
     @Test

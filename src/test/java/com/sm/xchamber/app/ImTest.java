@@ -17,6 +17,7 @@ import com.sm.xchamber.app.db.MessageDB;
 import com.sm.xchamber.app.entity.FriendDBInfo;
 import com.sm.xchamber.app.entity.MessageDBInfo;
 import com.sm.xchamber.app.fragment.message.im.ChatFragment;
+import com.sm.xchamber.app.fragment.user.LoginFragment;
 import com.sm.xchamber.app.service.JpushServices;
 import com.sm.xchamber.app.service.MyService;
 
@@ -29,6 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.locks.LockSupport;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -105,11 +107,38 @@ public class ImTest extends AppTest {
     }
 
     @Test
+    public void signOutAndDestroyCloseTheConnection() {
+        login("13800000001");
+        waitFor(() -> server.imBound(ME));
+        shared().onPutData("token", "unknown-token"); // expired: the next request signs out
+        tap(home().findViewById(R.id.rv_tiles), 0);
+        tap(view(R.id.rv_RecyclerView), 0);
+        waitFor(() -> top() instanceof LoginFragment && !server.imBound(ME));
+        settle(1000); // the close reaches MyService
+        idleFor(25000); // two heartbeats
+        settle(1000);
+        assertFalse(server.imBound(ME));
+
+        signIn("13800000001");
+        waitFor(() -> server.imBound(ME));
+        service.destroy();
+        waitFor(() -> !server.imBound(ME));
+    }
+
+    @Test
+    public void startingAgainWhileTheConnectionOpensRetriesLater() {
+        MyService.setMyMessageId(ME);
+        service = Robolectric.buildService(MyService.class).create().startCommand(0, 1);
+        LockSupport.parkNanos(500_000_000L); // the socket is open, its callbacks wait for the main thread
+        service.startCommand(0, 2); // as each MainActivity start does
+        waitFor(() -> server.imBound(ME));
+    }
+
+    @Test
     public void pushServicesStoreTheIdReloadTheListAndClearTheBadge() {
         login("13800000001");
         waitFor(() -> server.imBound(ME));
-        long settled = System.currentTimeMillis() + 500; // the bind summary has reloaded the list by then
-        waitFor(() -> System.currentTimeMillis() > settled);
+        settle(500); // the bind summary has reloaded the list by then
         MessageDB.getIntance().svaeFriend(new FriendDBInfo("11", "项目群", "推送", "1", "0", "", "2", ME, ""));
         push(ACTION_REGISTRATION_ID, EXTRA_REGISTRATION_ID, "reg-1");
         assertEquals("reg-1", shared().onGetString("jPush_id"));
@@ -151,6 +180,12 @@ public class ImTest extends AppTest {
         assertEquals("11", db.queryFriends(ME).get(0).getUserId());
         assertEquals(1, db.queryFriends(ME).size());
         assertEquals(1, db.queryFriends("sjh_2_1").size());
+    }
+
+    /** Lets the connection's callbacks run for a while. */
+    private void settle(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        waitFor(() -> System.currentTimeMillis() > end);
     }
 
     private WebSocket client(String id) {

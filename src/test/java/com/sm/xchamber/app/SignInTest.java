@@ -38,6 +38,7 @@ public class SignInTest extends AppTest {
         assertEquals(1, shared().onGetInt("user_id"));
         assertEquals(server.tokenFor(1), shared().onGetString("token"));
         assertEquals("张三", shared().onGetString("user_name"));
+        assertEquals("", shared().onGetString("user_password")); // the password is not kept
         assertEquals(1, activity.getSupportFragmentManager().getBackStackEntryCount());
     }
 

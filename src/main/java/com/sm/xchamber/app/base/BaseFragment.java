@@ -210,10 +210,12 @@ public abstract class BaseFragment<V extends BaseView, T extends BasePresenter<V
     }
 
     /**
-     * paramBean is reused across navigations. Only the overload below sets a bundle.
+     * paramBean is reused across navigations. This overload clears the previous bundle; the one
+     * below sets a new one.
      */
     public void onStartFragment(Fragment fragment, String fragmentTag) {
         paramBean.setFragmentTarget(fragment, fragmentTag);
+        paramBean.setBundle(null);
         onStartFragment();
     }
 
@@ -446,7 +448,7 @@ public abstract class BaseFragment<V extends BaseView, T extends BasePresenter<V
     }
 
     public void onInitRecyclerView_G(RecyclerView view) {
-        onInitRecyclerView_G(view, mDivicesHeight);
+        onInitRecyclerView_G(view, (float) mDivicesHeight);
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.sm.xchamber.app.base;
 
+import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
@@ -85,7 +86,15 @@ public class WebFragment extends BaseFragment {
         // Agree stays disabled until the page is scrolled to the bottom. Once enabled, it is never
         // disabled again.
         tv_agree.setEnabled(false);
-        wv_WebView.setWebViewClient(new MyWebClient());
+        final MyWebClient client = new MyWebClient();
+        wv_WebView.setWebViewClient(client);
+        // WebView 只向 WebChromeClient 请求文件选择
+        wv_WebView.setWebChromeClient(new WebChromeClient() {
+            @Override
+            public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
+                return client.onShowFileChooser(webView, filePathCallback, fileChooserParams);
+            }
+        });
         // 滚动到底部后才允许点击同意
         wv_WebView.setOnCustomScroolChangeListener(new CustomWebView.ScrollInterface() {
             @Override
@@ -165,6 +174,20 @@ public class WebFragment extends BaseFragment {
         }
 
 
+    }
+
+    // 把选中的文件交给页面，取消时交 null
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        Uri result = data == null || resultCode != Activity.RESULT_OK ? null : data.getData();
+        if (requestCode == REQUEST_SELECT_FILE && uploadMessage != null) {
+            uploadMessage.onReceiveValue(result == null ? null : new Uri[]{result});
+            uploadMessage = null;
+        } else if (requestCode == FILECHOOSER_RESULTCODE && mUploadMessage != null) {
+            mUploadMessage.onReceiveValue(result);
+            mUploadMessage = null;
+        }
     }
 
     @Override

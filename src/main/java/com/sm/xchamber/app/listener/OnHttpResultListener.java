@@ -58,9 +58,9 @@ public class OnHttpResultListener<T extends BaseView> implements OnResponseListe
         this.mUrl = url;
         Logger.d("请求地址：{%s}, 请求参数：{%s},", url, maskParams(map));
         //登录、上传、文件上传、版本检查或format为1时才显示加载框
-        if (mUrl.endsWith("api/login") || mUrl.endsWith("api/upload") ||
+        if (null != view && (mUrl.endsWith("api/login") || mUrl.endsWith("api/upload") ||
                 mUrl.endsWith("api/upfile") || mUrl.endsWith("api/version") ||
-                "1".equals("" + map.get("format"))) {
+                "1".equals("" + map.get("format")))) {
             view.showLoadding();
         }
     }
@@ -183,8 +183,6 @@ public class OnHttpResultListener<T extends BaseView> implements OnResponseListe
                         SharedTools.getInstance(view.getContext()).onPutData((String) entry.getKey(), entry.getValue());
                     }
                     SharedTools.getInstance(view.getContext()).onPutData("user_mobile", param.get("user_mobile"));
-                    if (param.containsKey("user_password"))
-                        SharedTools.getInstance(view.getContext()).onPutData("user_password", param.get("user_password"));
 
                     view.onResponse(rgUrl, null);
                     view.dismissLoadding();

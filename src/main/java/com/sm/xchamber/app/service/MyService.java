@@ -129,6 +129,8 @@ public class MyService extends Service  implements MyObserved {
         }
         public void sendTextMessage(String message) {
             Log.e("消息内容",message);
+                //closeConnect 之后（重新登录）再连接，onOpen 时绑定
+                if (!mConnect.isConnected()) connect();
                 while (mConnect.isConnected()) {
                     Log.e(TAG, "發送消息");
                     mConnect.sendMessage(message);
@@ -194,7 +196,9 @@ public class MyService extends Service  implements MyObserved {
         } catch (WebSocketException e) {
             e.printStackTrace();
             Log.e("错误信息", e.getMessage());
-            connect();
+            //由心跳稍后重试
+            mHandler.removeCallbacks(heartBeatRunnable);
+            mHandler.postDelayed(heartBeatRunnable, HEART_BEAT_RATE);
         }
     }
 
@@ -263,6 +267,7 @@ public class MyService extends Service  implements MyObserved {
      * 关闭连接
      */
     public void disConnect() {
+        mHandler.removeCallbacks(heartBeatRunnable);
         if (mConnect.isConnected()) {
             isExit = true;
             mConnect.sendClose();
@@ -273,7 +278,7 @@ public class MyService extends Service  implements MyObserved {
     //销毁方法
     public void onDestroy() {
         super.onDestroy();
-        connect();
+        disConnect();
     }
 
 
@@ -368,10 +373,6 @@ public class MyService extends Service  implements MyObserved {
         }
 
 
-        String message_chat = new Gson().toJson(webSendMessage);
-        mConnect.sendMessage(message_chat);
-        Log.e("通知服务器已接收消息", message_chat);
-
         messageDBInfo.setType(responseType);
         messageDBInfo.setAppend(data.get("append") + "");
         messageDBInfo.setContent(data.get("content") + "");
@@ -390,6 +391,10 @@ public class MyService extends Service  implements MyObserved {
         }
 
         MessageDB.getIntance().savePerson(messageDBInfo);
+        //保存后才告知服务器已接收
+        String message_chat = new Gson().toJson(webSendMessage);
+        mConnect.sendMessage(message_chat);
+        Log.e("通知服务器已接收消息", message_chat);
 
         try {
             Map<String, Object> append = StringToMap.onString2Map(data.get("append") + "");

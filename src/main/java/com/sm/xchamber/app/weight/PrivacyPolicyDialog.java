@@ -210,7 +210,7 @@ public class PrivacyPolicyDialog extends Dialog {
                     et_inputMessage.setHint(mHintMsg);
                 } else {
                     et_inputMessage.setText(mInputMsg);
-                    et_inputMessage.setSelection(mInputMsg.length());
+                    et_inputMessage.setSelection(et_inputMessage.getText().length());
                 }
             }
             ok.setOnClickListener(new View.OnClickListener() {

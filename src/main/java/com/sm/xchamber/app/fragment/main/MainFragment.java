@@ -50,7 +50,7 @@ public class MainFragment extends BaseFragment<DownloadView, UserPresenter<Downl
     @Override
     public void onResponse(String key, Map<String, Object> data) {
         super.onResponse(key, data);
-        if (!"api/version".equals(key)) return;
+        if (!"api/version".equals(key) || !isAdded()) return; // 登录失效时本页可能已被登录页替换
         Map<?, ?> version = (Map<?, ?>) data.get("data");
         final String url = "" + version.get("url");
         int code = Integer.parseInt("" + version.get("version_code"));

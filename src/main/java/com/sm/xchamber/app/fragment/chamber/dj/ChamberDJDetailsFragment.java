@@ -89,7 +89,7 @@ public class ChamberDJDetailsFragment extends BaseFragment<BaseView, ChamberPers
             tv_create_people.setText("发布人：" + getArguments().get("publisher"));
 
             String content = "" + getArguments().get("content");
-            wv_WebView.loadData(content, "text/html", "UTF-8");
+            wv_WebView.loadDataWithBaseURL(null, content, "text/html", "UTF-8", null);
         }
         // This runs on both paths, so the thumbnail view starts hidden whatever was loaded into
         // it.
@@ -124,7 +124,7 @@ public class ChamberDJDetailsFragment extends BaseFragment<BaseView, ChamberPers
             tv_create_time.setText(DateUtil.onDateFormat("" + mData.get("create_time"), "yyyy-MM-dd"));
             tv_create_people.setText("发布人：" + mData.get("publisher"));
             String content = "" + mData.get("content");
-            wv_WebView.loadData(content, "text/html", "UTF-8");
+            wv_WebView.loadDataWithBaseURL(null, content, "text/html", "UTF-8", null);
         } else if (key.equals("api/chamber/getPartyConference") || key.equals("api/chamber/getPartyConferenceDetail")) {
             mData = (Map<String, Object>) value.get("data");
             tv_dj_name.setText("" + mData.get("title"));
@@ -134,7 +134,7 @@ public class ChamberDJDetailsFragment extends BaseFragment<BaseView, ChamberPers
             tv_create_time.setText(DateUtil.onDateFormat("" + mData.get("create_time"), "yyyy-MM-dd"));
             tv_create_people.setText("发布人：" + mData.get("publisher"));
             String content = "" + mData.get("content");
-            wv_WebView.loadData(content, "text/html", "UTF-8");
+            wv_WebView.loadDataWithBaseURL(null, content, "text/html", "UTF-8", null);
         }
     }
 
