@@ -3,6 +3,7 @@ package com.sm.xchamber.app.service;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.BitmapFactory;
@@ -131,10 +132,9 @@ public class MyService extends Service  implements MyObserved {
             Log.e("消息内容",message);
                 //closeConnect 之后（重新登录）再连接，onOpen 时绑定
                 if (!mConnect.isConnected()) connect();
-                while (mConnect.isConnected()) {
+                if (mConnect.isConnected()) {
                     Log.e(TAG, "發送消息");
                     mConnect.sendMessage(message);
-                    break;
                 }
 
         }
@@ -230,7 +230,7 @@ public class MyService extends Service  implements MyObserved {
         try {
             String title = StringToMap.onString2Map(map.get("append") + "").get("name") + "";
             String content = map.get("content") + "";
-            NotificationManager notificationManager = (NotificationManager) getBaseContext().getSystemService("notification");
+            NotificationManager notificationManager = (NotificationManager) getBaseContext().getSystemService(Context.NOTIFICATION_SERVICE);
             NotificationCompat.Builder builder = new NotificationCompat.Builder(getBaseContext());
             builder.setSmallIcon(R.mipmap.ic_launcher);
             builder.setLargeIcon(BitmapFactory.decodeResource(getBaseContext().getResources(), R.mipmap.ic_launcher));
@@ -238,13 +238,13 @@ public class MyService extends Service  implements MyObserved {
             builder.setContentText(content);
             builder.setAutoCancel(true);
             builder.setWhen(System.currentTimeMillis());
-            if (Build.VERSION.SDK_INT >= 16) {
-                builder.setPriority(1);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+                builder.setPriority(NotificationCompat.PRIORITY_HIGH);
             }
-            builder.setDefaults(-1);
+            builder.setDefaults(NotificationCompat.DEFAULT_ALL);
             Intent intent = new Intent();
             intent.setClass(getBaseContext(), MainActivity.class);
-            builder.setContentIntent(PendingIntent.getActivity(getBaseContext(), 0, intent, 268435456));
+            builder.setContentIntent(PendingIntent.getActivity(getBaseContext(), 0, intent, PendingIntent.FLAG_CANCEL_CURRENT));
             notificationManager.notify(num, builder.build());
         } catch (Exception e) {
             e.printStackTrace();
