@@ -49,8 +49,7 @@ public class WebFragment extends BaseFragment {
     public ValueCallback<Uri[]> uploadMessage;
 
     public static WebFragment getInstance() {
-        WebFragment fragment = new WebFragment();
-        return fragment;
+        return new WebFragment();
     }
 
     @OnClick({R.id.ll_back, R.id.tv_dis_agree, R.id.tv_agree})

@@ -179,8 +179,8 @@ public class OnHttpResultListener<T extends BaseView> implements OnResponseListe
             switch (rgUrl) {
                 case "api/login":
                     Map<String, ?> user = (Map<String, ?>) data.get("data");
-                    for (Map.Entry entry : user.entrySet()) {
-                        SharedTools.getInstance(view.getContext()).onPutData((String) entry.getKey(), entry.getValue());
+                    for (Map.Entry<String, ?> entry : user.entrySet()) {
+                        SharedTools.getInstance(view.getContext()).onPutData(entry.getKey(), entry.getValue());
                     }
                     SharedTools.getInstance(view.getContext()).onPutData("user_mobile", param.get("user_mobile"));
 
@@ -199,8 +199,8 @@ public class OnHttpResultListener<T extends BaseView> implements OnResponseListe
                     break;
                 case "api/getUserInfo":
                     Map<String, ?> userInfo = (Map<String, ?>) data.get("data");
-                    for (Map.Entry entry : userInfo.entrySet()) {
-                        SharedTools.getInstance(view.getContext()).onPutData((String) entry.getKey(), entry.getValue());
+                    for (Map.Entry<String, ?> entry : userInfo.entrySet()) {
+                        SharedTools.getInstance(view.getContext()).onPutData(entry.getKey(), entry.getValue());
                     }
                     view.onResponse(rgUrl, data);
                     break;

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.ColorDrawable;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -59,15 +58,11 @@ public class SharePopup extends PopupWindow implements View.OnClickListener {
     }
 
     public void initPopup() {
-        int w = mContext.getResources().getDisplayMetrics().widthPixels;
-        int h = mContext.getResources().getDisplayMetrics().heightPixels;
-
         setContentView(popupView);
         setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         setFocusable(true);
 
-        ColorDrawable dw = new ColorDrawable(0x000000);
         // A non-null background lets outside taps and the back key dismiss the popup on older
         // Android versions.
         setBackgroundDrawable(new BitmapDrawable());
@@ -169,17 +164,15 @@ public class SharePopup extends PopupWindow implements View.OnClickListener {
     public static boolean isInstallApp(Context context,String packageName) {
         // Returns true on the first exact package-name match. It returns false when there is no
         // match or the list is null.
-        boolean isInstall = true;
         List<PackageInfo> packages = context.getPackageManager().getInstalledPackages(0);
         if (packages != null) {
             for (int i = 0; i < packages.size(); i++) {
                 PackageInfo packageInfo = packages.get(i);
                 if (packageInfo.packageName.equals(packageName)) {
-                    return isInstall;
+                    return true;
                 }
             }
         }
-        isInstall = false;
-        return isInstall;
+        return false;
     }
 }

@@ -1,6 +1,5 @@
 package com.sm.xchamber.app.fragment.chamber.dj;
 
-import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -100,7 +99,6 @@ public class ChamberDJDetailsFragment extends BaseFragment<BaseView, ChamberPers
     @OnClick({R.id.ll_back})
     public void onClick(View v) {
         try {
-            Bundle bundle = new Bundle();
             int id = v.getId();
             if (id == R.id.ll_back) {
                 onBack();

@@ -86,7 +86,7 @@ public class CreateGroupFragment extends BaseFragment<CreateGroupView, MessagePr
         tv_create_wechat.setText(getArguments().getInt("type") == 1 ? "创建会议": "创建群聊");
         tv_nike_name.setText(getArguments().getInt("type") == 1 ? "会议名称": "群昵称");
         tv_group_chat_introduce.setText(getArguments().getInt("type") == 1 ? "会议介绍": "群介绍");
-        rc_date = (RecyclerView) getContext().findViewById(R.id.rc_date);
+        rc_date = getContext().findViewById(R.id.rc_date);
         onInitRecyclerView_G(rc_date,16,R.color.color_white,3);
         mAdapter = new GroupAdapter(getActivity(), data, mListener);
         rc_date.setAdapter(mAdapter);
@@ -236,12 +236,12 @@ public class CreateGroupFragment extends BaseFragment<CreateGroupView, MessagePr
 
     @Override
     public String getGroupName() {
-        return et_group_chat_name.getText().toString().toString();
+        return et_group_chat_name.getText().toString();
     }
 
     @Override
     public String getGroupValid() {
-        return group_valid + "";
+        return group_valid;
     }
 
     @Override

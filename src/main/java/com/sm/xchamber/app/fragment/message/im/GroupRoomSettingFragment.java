@@ -50,8 +50,7 @@ public class GroupRoomSettingFragment extends BaseFragment<BaseView, MessagePres
     private OnGroupChangeListener mGroupListener;
 
     public static GroupRoomSettingFragment getInstance() {
-        GroupRoomSettingFragment fragment = new GroupRoomSettingFragment();
-        return fragment;
+        return new GroupRoomSettingFragment();
     }
 
     @BindView(R.id.tv_title)
@@ -354,8 +353,6 @@ public class GroupRoomSettingFragment extends BaseFragment<BaseView, MessagePres
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         onBack();
-                        int userId = SharedTools.getInstance(getContext()).onGetInt("user_id");
-
                     }
                 });
 
