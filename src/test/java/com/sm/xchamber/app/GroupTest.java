@@ -117,7 +117,7 @@ public class GroupTest extends AppTest {
     public void memberIsRefusedOwnerRowsClearsHistoryAndReports() throws Exception {
         login("13800000001");
         invoke("create_group_chat", new String[]{"旅游群", "12"});
-        MessageDB.getIntance().savePerson(msg("周末出游", "sjh_1_1", "12", "sjh_1_2"));
+        MessageDB.getInstance().savePerson(msg("周末出游", "sjh_1_1", "12", "sjh_1_2"));
         idle();
         tap(conversations(), 0);
         assertEquals(1, listSize());
@@ -132,7 +132,7 @@ public class GroupTest extends AppTest {
         tap(list(), 4); // 清空聊天记录
         clickDialog(R.id.tv_dialog_positive);
         assertEquals("已清空", getTextOfLatestToast());
-        assertTrue(MessageDB.getIntance().queryMessages("sjh_1_1", "12").isEmpty());
+        assertTrue(MessageDB.getInstance().queryMessages("sjh_1_1", "12").isEmpty());
         click(R.id.ll_back);
         assertEquals(0, listSize()); // the chat behind
         click(R.id.tv_affirm);

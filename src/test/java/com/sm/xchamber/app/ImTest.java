@@ -63,8 +63,8 @@ public class ImTest extends AppTest {
         peer.send(chat("group_chat", "group_id", "12", "周末出游", "旅游群"));
         waitFor(() -> sent(ME, "single_receiver_request") && sent(ME, "group_msg_ack"));
         waitFor(() -> rows().equals("旅游群|周末出游|1;李四|你好|1"));
-        assertEquals("你好", MessageDB.getIntance().queryMessages(ME, PEER).get(0).getContent());
-        assertEquals("周末出游", MessageDB.getIntance().queryMessages(ME, "12").get(0).getContent());
+        assertEquals("你好", MessageDB.getInstance().queryMessages(ME, PEER).get(0).getContent());
+        assertEquals("周末出游", MessageDB.getInstance().queryMessages(ME, "12").get(0).getContent());
         Notification n = shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE))
                 .getAllNotifications().get(0);
         assertEquals("李四 周末出游", n.extras.getString(Notification.EXTRA_TITLE) + " " + n.extras.getCharSequence(Notification.EXTRA_TEXT));
@@ -94,9 +94,9 @@ public class ImTest extends AppTest {
         waitFor(() -> rows().equals("项目群|明天开会|1;李四|晚上聚餐|2"));
         tap(view(R.id.rv_message), 1);
         waitFor(() -> top() instanceof ChatFragment && listSize() == 2);
-        assertEquals("[在吗, 晚上聚餐]", contents(MessageDB.getIntance().queryMessages(ME, PEER)));
+        assertEquals("[在吗, 晚上聚餐]", contents(MessageDB.getInstance().queryMessages(ME, PEER)));
         assertEquals(1, server.imOffline(ME).size()); // the group one waits for its chat
-        assertEquals("0", MessageDB.getIntance().queryFriends(ME).get(1).getCount());
+        assertEquals("0", MessageDB.getInstance().queryFriends(ME).get(1).getCount());
 
         click(R.id.tv_send);
         assertEquals("请输入内容", getTextOfLatestToast());
@@ -139,7 +139,7 @@ public class ImTest extends AppTest {
         login("13800000001");
         waitFor(() -> server.imBound(ME));
         settle(500); // the bind summary has reloaded the list by then
-        MessageDB.getIntance().svaeFriend(new FriendDBInfo("11", "项目群", "推送", "1", "0", "", "2", ME, ""));
+        MessageDB.getInstance().saveFriend(new FriendDBInfo("11", "项目群", "推送", "1", "0", "", "2", ME, ""));
         push(ACTION_REGISTRATION_ID, EXTRA_REGISTRATION_ID, "reg-1");
         assertEquals("reg-1", shared().onGetString("jPush_id"));
         assertEquals("", rows());
@@ -159,7 +159,7 @@ public class ImTest extends AppTest {
     @Test
     public void messageDbKeepsConversationsApart() {
         MessageDB.init(app());
-        MessageDB db = MessageDB.getIntance();
+        MessageDB db = MessageDB.getInstance();
         for (String[] m : new String[][]{{"a", ME, ME, PEER}, {"b", PEER, "", ME}, {"c", ME, "11", "11"}, {"d", "11", "11", ME},
                 {"e", ME, ME, "sjh_1_3"}, {"f", "sjh_1_3", "sjh_1_3", PEER}}) db.savePerson(msg(m[0], m[1], m[2], m[3]));
         assertEquals("[a, b]", contents(db.queryMessages(ME, PEER)));
@@ -169,10 +169,10 @@ public class ImTest extends AppTest {
         assertEquals("[e]", contents(db.queryMessages(ME, "sjh_1_3")));
         assertEquals("[f]", contents(db.queryMessages("sjh_1_3", PEER)));
 
-        db.svaeFriend(new FriendDBInfo(PEER, "李四", "a", "2", "1", "", "1", ME, ""));
-        db.svaeFriend(new FriendDBInfo("11", "项目群", "c", "1", "2", "", "2", ME, ""));
-        db.svaeFriend(new FriendDBInfo(PEER, "李四", "x", "1", "3", "", "1", "sjh_2_1", ""));
-        db.svaeFriend(new FriendDBInfo(PEER, "李四", "b", "1", "4", "", "1", ME, ""));
+        db.saveFriend(new FriendDBInfo(PEER, "李四", "a", "2", "1", "", "1", ME, ""));
+        db.saveFriend(new FriendDBInfo("11", "项目群", "c", "1", "2", "", "2", ME, ""));
+        db.saveFriend(new FriendDBInfo(PEER, "李四", "x", "1", "3", "", "1", "sjh_2_1", ""));
+        db.saveFriend(new FriendDBInfo(PEER, "李四", "b", "1", "4", "", "1", ME, ""));
         List<FriendDBInfo> mine = db.queryFriends(ME);
         assertEquals(2, mine.size());
         assertEquals(PEER + " b 3", mine.get(0).getUserId() + " " + mine.get(0).getContent() + " " + mine.get(0).getCount());

@@ -145,7 +145,7 @@ public class MainActivity extends BaseActivity {
                 String[] group = (String[]) param;
                 SharedTools shared = SharedTools.getInstance(MainActivity.this);
                 String myId = "sjh_" + shared.onGetString("chamber_id") + "_" + shared.onGetInt("user_id");
-                MessageDB.getIntance().svaeFriend(new FriendDBInfo(group[1], group[0], "", "0",
+                MessageDB.getInstance().saveFriend(new FriendDBInfo(group[1], group[0], "", "0",
                         "" + System.currentTimeMillis() / 1000, "", "2", myId, ""));
                 onNewMessage(null);
             }

@@ -99,13 +99,13 @@ public abstract class BaseFragment<V extends BaseView, T extends BasePresenter<V
 
 
 
-    private int mDivicesHeight = 10;
+    private int mDividerHeight = 10;
     private int mBgColor = R.color.default_backgroud_color;
     private int mGridLineCount = 2;
     private final int TYPE_LINEAR = 1;
     private final int TYPE_GRID = 2;
     private final int TYPE_GRIDS = 4;
-    private final int TYPE_STAFFERED = 3;
+    private final int TYPE_STAGGERED = 3;
 
 
     public List<Map<String, Object>> mBannerData = new ArrayList<>();
@@ -436,7 +436,7 @@ public abstract class BaseFragment<V extends BaseView, T extends BasePresenter<V
      * a colour resource, while 5f sets the divider height in dp.
      */
     public void onInitRecyclerView_L(RecyclerView view, int bgColor) {
-        onInitRecyclerView(view, bgColor, mDivicesHeight, TYPE_LINEAR, 0);
+        onInitRecyclerView(view, bgColor, mDividerHeight, TYPE_LINEAR, 0);
     }
 
     public void onInitRecyclerView_L(RecyclerView view, float divHeight) {
@@ -448,14 +448,14 @@ public abstract class BaseFragment<V extends BaseView, T extends BasePresenter<V
     }
 
     public void onInitRecyclerView_G(RecyclerView view) {
-        onInitRecyclerView_G(view, (float) mDivicesHeight);
+        onInitRecyclerView_G(view, (float) mDividerHeight);
     }
 
     /**
      * Here an int second argument is the column count and a float is the divider height.
      */
     public void onInitRecyclerView_G(RecyclerView view, int gridLine) {
-        onInitRecyclerView_G(view, mDivicesHeight, gridLine);
+        onInitRecyclerView_G(view, mDividerHeight, gridLine);
     }
 
     public void onInitRecyclerView_G(RecyclerView view, float divHeight) {
@@ -475,7 +475,7 @@ public abstract class BaseFragment<V extends BaseView, T extends BasePresenter<V
     }
 
     public void onInitRecyclerView_S(RecyclerView view, int line) {
-        onInitRecyclerView(view, mBgColor, mDivicesHeight, TYPE_STAFFERED, line);
+        onInitRecyclerView(view, mBgColor, mDividerHeight, TYPE_STAGGERED, line);
     }
 
     /**
@@ -495,7 +495,7 @@ public abstract class BaseFragment<V extends BaseView, T extends BasePresenter<V
         } else if (type == TYPE_GRID) {
             System.out.println("22222222222222222222222");
             view.setLayoutManager(new GridLayoutManager(getActivity(), gridLine));
-        } else if (type == TYPE_STAFFERED) {
+        } else if (type == TYPE_STAGGERED) {
             System.out.println("3333333333333");
             view.setLayoutManager(new StaggeredGridLayoutManager(gridLine, StaggeredGridLayoutManager.VERTICAL));
             view.addItemDecoration(new DividerGridItemDecoration(getActivity()));
@@ -564,15 +564,15 @@ public abstract class BaseFragment<V extends BaseView, T extends BasePresenter<V
                     if (mBannerData.size() == 0) {
                         return;
                     }
-                    int f = 0;
+                    int type = 0;
                     try {
-                        // A missing or non-Integer "type" leaves f at 0, and the click is treated
+                        // A missing or non-Integer "type" leaves type at 0, and the click is treated
                         // as a web link.
-                        f = (int) mBannerData.get(position).get("type");
+                        type = (int) mBannerData.get(position).get("type");
                     } catch (Exception e) {
                     }
 
-                    if (f == 0) {
+                    if (type == 0) {
                         String url = "";
                         try {
                             url = link.get(position);
@@ -630,7 +630,7 @@ public abstract class BaseFragment<V extends BaseView, T extends BasePresenter<V
     /**
      * The title argument is shown as the message, under the fixed "提示" title.
      */
-    public void onShowDoubleBtnDilog(String title, DialogInterface.OnClickListener onClickListener) {
+    public void onShowDoubleBtnDialog(String title, DialogInterface.OnClickListener onClickListener) {
         onShowDialog("提示", title, "确定", onClickListener, "取消");
     }
 

@@ -28,7 +28,7 @@ public class MessageDB extends SQLiteOpenHelper {
         instance = new MessageDB(context.getApplicationContext());
     }
 
-    public static MessageDB getIntance() {
+    public static MessageDB getInstance() {
         return instance;
     }
 
@@ -49,7 +49,7 @@ public class MessageDB extends SQLiteOpenHelper {
     }
 
     /** 会话插入或更新, 未读数累加 */
-    public synchronized void svaeFriend(FriendDBInfo f) {
+    public synchronized void saveFriend(FriendDBInfo f) {
         SQLiteDatabase db = getWritableDatabase();
         int count = 0;
         Cursor c = db.rawQuery("SELECT count FROM friend WHERE user_id = ? AND my_id = ?", new String[]{f.getUserId(), f.getMyId()});

@@ -275,7 +275,7 @@ public class OnHttpResultListener<T extends BaseView> implements OnResponseListe
                     }
                     List<ContactBean> resultList = new ArrayList<>();
                     //当前用户自己的条目不可用
-                    String string = "" + SharedTools.getInstance(view.getContext()).onGetInt("user_id");
+                    String userId = "" + SharedTools.getInstance(view.getContext()).onGetInt("user_id");
                     int i = 0;
                     for (Map<String, Object> map : tlist) {
                         ContactBean bean = new ContactBean();
@@ -302,7 +302,7 @@ public class OnHttpResultListener<T extends BaseView> implements OnResponseListe
                         if (map.containsKey("position"))
                             bean.setPosition("" + map.get("position"));
                         bean.setAvatar("" + map.get("user_head"));
-                        if (string.equals(bean.getId())) bean.setEnable(false);
+                        if (userId.equals(bean.getId())) bean.setEnable(false);
                         resultList.add(bean);
                         i++;
                     }

@@ -47,7 +47,7 @@ public class MessagePresenter<V extends BaseView> extends BasePresenter<V> {
         for (ContactBean b : v.onGroupMember()) ids.append(ids.length() > 0 ? "," : "").append(b.getId());
         post("api/creategroup", "chamber_id", v.getChamber_id(), "group_name", v.getGroupName(),
                 "group_valid", v.getGroupValid(), "is_meeting", v.isMeeting() ? "1" : "0",
-                "group_introduction", v.geIintroduce(), "user_ids", ids.toString());
+                "group_introduction", v.getIntroduce(), "user_ids", ids.toString());
     }
 
     //本地设置项：mode 1 商会议事厅，2 群组，3 单聊

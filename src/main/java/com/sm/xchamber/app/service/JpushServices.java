@@ -16,10 +16,10 @@ public class JpushServices extends JPushMessageService {
 
     //注册
     @Override
-    public void onRegister(Context context, String s) {
-        super.onRegister(context, s);
-        SharedTools.getInstance(context).onPutData("jPush_id",s);
-        System.out.println("jPush_id是"+s);
+    public void onRegister(Context context, String registrationId) {
+        super.onRegister(context, registrationId);
+        SharedTools.getInstance(context).onPutData("jPush_id",registrationId);
+        System.out.println("jPush_id是"+registrationId);
     }
     @Override
     public void onMessage(Context context, CustomMessage customMessage) {

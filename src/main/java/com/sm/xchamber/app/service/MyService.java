@@ -49,10 +49,10 @@ public class MyService extends Service  implements MyObserved {
     private static final String TAG = "MyService";
     private WebSocketConnection mConnect = new WebSocketConnection();
     private static String isLogin = "";
-    private static String myMessgaeId = "";
+    private static String myMessageId = "";
 
     public static void setMyMessageId(String id){
-        myMessgaeId = id;
+        myMessageId = id;
     }
 
     public static void setLogin(String login){
@@ -163,10 +163,10 @@ public class MyService extends Service  implements MyObserved {
 
                         Log.e(TAG, "成功开启");
                         System.out.println("ws://im.chat.example:88/ws");
-                        if(!"".equals(myMessgaeId)){
+                        if(!"".equals(myMessageId)){
                             noticeobservice("");
                             BindingInfo info=new BindingInfo();
-                            info.setUser_id(myMessgaeId);
+                            info.setUser_id(myMessageId);
                             System.out.println(GsonUtils.toJson(info));
                             mConnect.sendMessage(GsonUtils.toJson(info));
                         }
@@ -283,10 +283,10 @@ public class MyService extends Service  implements MyObserved {
 
 
     //用来接收从通知服务取得的信息
-    public void dataTreating(String paramString) {
+    public void dataTreating(String message) {
         Map<String, Object> map;
         try {
-            map = StringToMap.onString2Map(paramString);
+            map = StringToMap.onString2Map(message);
             switch (map.get("response_type") + "") {
                 case "service_success":
                     System.out.println("im用户绑定成功");
@@ -300,8 +300,8 @@ public class MyService extends Service  implements MyObserved {
                             FriendDBInfo friendDBInfo = new  FriendDBInfo(msg.get("from_id") + "", append.get("user_name") + "",
                                     last_msg.get("content") + "", msg.get("count")  + "",
                                     last_msg.get("send_time") + "", append.get("user_header") + "",
-                                    "1", myMessgaeId, append.get("company_name") + "");
-                            MessageDB.getIntance().svaeFriend(friendDBInfo);
+                                    "1", myMessageId, append.get("company_name") + "");
+                            MessageDB.getInstance().saveFriend(friendDBInfo);
                         }
                     }
 
@@ -314,8 +314,8 @@ public class MyService extends Service  implements MyObserved {
                             FriendDBInfo friendDBInfo = new  FriendDBInfo(msg.get("group_id") + "", append.get("group_name") + "",
                                     last_msg.get("content") + "", msg.get("count")  + "",
                                     last_msg.get("send_time") + "", append.get("user_header") + "",
-                                    "2", myMessgaeId, append.get("company_name") + "");
-                            MessageDB.getIntance().svaeFriend(friendDBInfo);
+                                    "2", myMessageId, append.get("company_name") + "");
+                            MessageDB.getInstance().saveFriend(friendDBInfo);
                         }
                     }
                     noticeobservice("");
@@ -341,12 +341,12 @@ public class MyService extends Service  implements MyObserved {
                     break;
                 case "service_group_chat":
                     System.out.println("成功接收群聊消息");
-                    seave(map, 2, "service_group_chat");
+                    save(map, 2, "service_group_chat");
                     processCustomMessage((Map<String, Object>) map.get("data"));
                     break;
                 case "service_single_chat":
                     System.out.println("成功接收单聊消息");
-                    seave(map, 1, "service_single_chat");
+                    save(map, 1, "service_single_chat");
                     processCustomMessage((Map<String, Object>) map.get("data"));
                     break;
                 case "service_group_msg_error":
@@ -358,7 +358,7 @@ public class MyService extends Service  implements MyObserved {
             e.printStackTrace();
         }
     }
-    public void seave(Map<String, Object> map, int type, String responseType) {
+    public void save(Map<String, Object> map, int type, String responseType) {
         Map<String, Object> data = (Map<String, Object>) map.get("data");
         MessageDBInfo messageDBInfo = new MessageDBInfo();
         Map<String, Object> webSendMessage = new HashMap<>();
@@ -368,7 +368,7 @@ public class MyService extends Service  implements MyObserved {
         }else{
             webSendMessage.put("type", "group_msg_ack");
             webSendMessage.put("group_id", data.get("group_id") + "");
-            webSendMessage.put("user_id", myMessgaeId);
+            webSendMessage.put("user_id", myMessageId);
             webSendMessage.put("msg_id", data.get("msgid") + "");
         }
 
@@ -385,12 +385,12 @@ public class MyService extends Service  implements MyObserved {
             messageDBInfo.setGroup_id(data.get("to_id") + "");
             messageDBInfo.setUser_id(data.get("user_id") + "");
         } else if (type==2){
-            messageDBInfo.setTo_id(myMessgaeId);
+            messageDBInfo.setTo_id(myMessageId);
             messageDBInfo.setGroup_id(data.get("group_id") + "");
             messageDBInfo.setUser_id(data.get("group_id") + "");
         }
 
-        MessageDB.getIntance().savePerson(messageDBInfo);
+        MessageDB.getInstance().savePerson(messageDBInfo);
         //保存后才告知服务器已接收
         String message_chat = new Gson().toJson(webSendMessage);
         mConnect.sendMessage(message_chat);
@@ -429,10 +429,10 @@ public class MyService extends Service  implements MyObserved {
             } else{
                 friendDBInfo = new  FriendDBInfo(messageDBInfo.getGroup_id(), append.get("group_name") + "",
                         text, "1", messageDBInfo.getTime(), append.get("user_header") + "",
-                        type + "", myMessgaeId, append.get("company_name") + "");
+                        type + "", myMessageId, append.get("company_name") + "");
 
             }
-           MessageDB.getIntance().svaeFriend(friendDBInfo);
+           MessageDB.getInstance().saveFriend(friendDBInfo);
 
             Message message = MainActivity.serviceHandler.obtainMessage();
             message.obj = messageDBInfo;

@@ -14,7 +14,7 @@ public interface CreateGroupView extends BaseView {
 
     boolean isMeeting();
 
-    String geIintroduce();
+    String getIntroduce();
 
     List<ContactBean> onGroupMember();
 

@@ -87,7 +87,7 @@ public class HomeFragment extends BaseFragment<HomeView, ChamberPersenter<HomeVi
     /** 重新读取会话列表 (MainActivity 收到消息后调用) */
     public void onRefreshMessage() {
         mFriends.clear();
-        mFriends.addAll(MessageDB.getIntance().queryFriends(getImId()));
+        mFriends.addAll(MessageDB.getInstance().queryFriends(getImId()));
         mAdapter.notifyDataSetChanged();
     }
 
@@ -131,7 +131,7 @@ public class HomeFragment extends BaseFragment<HomeView, ChamberPersenter<HomeVi
         public void onListener(int position, View view) {
             if (position < 0 || position >= mFriends.size()) return;
             FriendDBInfo friend = mFriends.get(position);
-            MessageDB.getIntance().onRead(friend.getUserId(), friend.getMyId());
+            MessageDB.getInstance().onRead(friend.getUserId(), friend.getMyId());
             Bundle bundle = new Bundle();
             bundle.putSerializable("friend", friend);
             bundle.putInt("position", position);

@@ -79,9 +79,9 @@ public class ChatFragment extends BaseFragment<ShareFileView, MessagePresenter<S
         onInitRecyclerView_L(rv_RecyclerView);
         mAdapter = new ChatAdapter(getActivity(), mData, myId, mListener);
         rv_RecyclerView.setAdapter(mAdapter);
-        mData.addAll(MessageDB.getIntance().queryMessages(myId, chatId));
+        mData.addAll(MessageDB.getInstance().queryMessages(myId, chatId));
         onShowLast();
-        MessageDB.getIntance().onRead(chatId, myId);
+        MessageDB.getInstance().onRead(chatId, myId);
         ipresenter.onLoadOfflineMessage(myId, chatId, friend.getType());
     }
 
@@ -160,8 +160,8 @@ public class ChatFragment extends BaseFragment<ShareFileView, MessagePresenter<S
         info.setUser_id(myId);
         info.setTo_id(chatId);
         info.setGroup_id(isGroup ? chatId : "");
-        MessageDB.getIntance().savePerson(info);
-        MessageDB.getIntance().svaeFriend(new FriendDBInfo(chatId, friend.getUserName(), text, "0", time,
+        MessageDB.getInstance().savePerson(info);
+        MessageDB.getInstance().saveFriend(new FriendDBInfo(chatId, friend.getUserName(), text, "0", time,
                 friend.getHeader(), friend.getType(), myId, friend.getCompanyName()));
         mData.add(info);
         onShowLast();
@@ -171,9 +171,9 @@ public class ChatFragment extends BaseFragment<ShareFileView, MessagePresenter<S
     /** MainActivity 收到新消息 (已存库) 时调用: 按会话条件重读本会话 */
     public void onReceiveMessage() {
         mData.clear();
-        mData.addAll(MessageDB.getIntance().queryMessages(myId, chatId));
+        mData.addAll(MessageDB.getInstance().queryMessages(myId, chatId));
         onShowLast();
-        MessageDB.getIntance().onRead(chatId, myId);
+        MessageDB.getInstance().onRead(chatId, myId);
     }
 
     @Override
@@ -192,11 +192,11 @@ public class ChatFragment extends BaseFragment<ShareFileView, MessagePresenter<S
             info.setTo_id(myId);
             info.setGroup_id(isGroup ? chatId : myId);
             info.setUser_id(chatId);
-            MessageDB.getIntance().savePerson(info);
+            MessageDB.getInstance().savePerson(info);
             mData.add(info);
         }
         onShowLast();
-        MessageDB.getIntance().onRead(chatId, myId);
+        MessageDB.getInstance().onRead(chatId, myId);
     }
 
     OnRecyclerListener mListener = new OnRecyclerListener() {

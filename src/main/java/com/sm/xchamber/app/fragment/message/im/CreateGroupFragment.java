@@ -250,7 +250,7 @@ public class CreateGroupFragment extends BaseFragment<CreateGroupView, MessagePr
     }
 
     @Override
-    public String geIintroduce() {
+    public String getIntroduce() {
         return et_group_chat_message.getText().toString();
     }
 

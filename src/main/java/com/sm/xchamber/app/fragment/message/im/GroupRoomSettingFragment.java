@@ -201,14 +201,14 @@ public class GroupRoomSettingFragment extends BaseFragment<BaseView, MessagePres
                         // Key built as "sjh_" + chamber_id + "_" + user id. For example,
                         // chamber_id "12" and user 34 give "sjh_12_34".
                         String uid = "sjh_" +chamber_id+ "_" + SharedTools.getInstance(getContext()).onGetInt("user_id");
-                        onShowDoubleBtnDilog("请确定要清空群" + chatRecord.getUserName() + "的聊天记录？", new DialogInterface.OnClickListener() {
+                        onShowDoubleBtnDialog("请确定要清空群" + chatRecord.getUserName() + "的聊天记录？", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                                 // A failed delete is only logged. The listener and the toast still
                                 // run.
                                 try {
-                                    MessageDB.getIntance().delMessage(uid,chatRecord.getUserId(),"2");
+                                    MessageDB.getInstance().delMessage(uid,chatRecord.getUserId(),"2");
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -222,7 +222,7 @@ public class GroupRoomSettingFragment extends BaseFragment<BaseView, MessagePres
                             ToastUtils.onToast("暂无权限");
                             return;
                         }
-                        onShowDoubleBtnDilog("您确定要解散群 " + chatRecord.getUserName() + "吗", new DialogInterface.OnClickListener() {
+                        onShowDoubleBtnDialog("您确定要解散群 " + chatRecord.getUserName() + "吗", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 try {
@@ -294,7 +294,7 @@ public class GroupRoomSettingFragment extends BaseFragment<BaseView, MessagePres
     }
 
     private void onTransferGroup(ContactBean bean) {
-        onShowDoubleBtnDilog("您确定要将群主转让给 " + bean.getName() + " 吗", new DialogInterface.OnClickListener() {
+        onShowDoubleBtnDialog("您确定要将群主转让给 " + bean.getName() + " 吗", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -341,7 +341,7 @@ public class GroupRoomSettingFragment extends BaseFragment<BaseView, MessagePres
             } else if (tag.equals("api/delgroup")) {
                 // The local record is deleted before the listener is notified and before going
                 // back to MainFragment.
-                MessageDB.getIntance().delFriend(chatRecord.getUserId(), chatRecord.getMyId());
+                MessageDB.getInstance().delFriend(chatRecord.getUserId(), chatRecord.getMyId());
                 System.out.println(chatRecord.getUserId());
                 mGroupListener.onGroupChange(2,group_position,"");
                 // Returns to MainFragment instead of the previous screen, because the group no
